@@ -1,6 +1,6 @@
 package app.codec;
 
-import a.b.k.v;
+import com.coremedia.iso.Utf8;
 
 import java.nio.ByteBuffer;
 
@@ -63,12 +63,12 @@ public final class BufferWriter {
     buffer.put((byte) (fixed & 0x00FF));
   }
   public static void writeCString(ByteBuffer buffer, String s) {
-    // A zero byte always follows the bytes from v.c(s).
-    buffer.put(v.c(s));
+    // A zero byte always follows the UTF-8 bytes of s.
+    buffer.put(Utf8.convert(s));
     buffer.put((byte) 0);
   }
   public static void writeString(ByteBuffer buffer, String s) {
-    buffer.put(v.c(s));
+    buffer.put(Utf8.convert(s));
     buffer.put((byte) 0);
   }
 }

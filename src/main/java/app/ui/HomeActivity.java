@@ -1,9 +1,8 @@
 package app.ui;
 
-import a.b.k.l;
-import a.b.k.v;
-import a.b.p.c_2;
-import a.b.q.p0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.PopupMenu;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -11,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import app.res.util.AppUtils;
 import app.util.AppActions;
 import app.util.PrefUtils;
 import app.util.UiUtils;
@@ -36,7 +36,7 @@ import java.util.Date;
 /**
  * HomeActivity — manages the tool-switching UI and ad loading.
  */
-public class HomeActivity extends l {
+public class HomeActivity extends AppCompatActivity {
 
   /**
    * Alias of this, used as the Context inside lambdas and anonymous listeners.
@@ -57,8 +57,8 @@ public class HomeActivity extends l {
   public com.facebook.ads.InterstitialAd fanInterstitialAd;
 
   public String firstRunDate;
-  public p0 popupMenu;
-  public p0 secondPopupMenu;
+  public PopupMenu popupMenu;
+  public PopupMenu secondPopupMenu;
 
   public static void fallBackToFanBanner(HomeActivity activity, LinearLayout container) {
     activity.loadFanBanner(container);
@@ -71,7 +71,7 @@ public class HomeActivity extends l {
     // once. Later launches keep the saved string.
     firstRunDate = PrefUtils.getString("FIRST_RUN_DATE", "");
     if (UiUtils.isBlank(firstRunDate)) {
-      firstRunDate = v.a((Date) null, "yyyyMMdd");
+      firstRunDate = AppUtils.formatDate((Date) null, "yyyyMMdd");
       PrefUtils.putValue("FIRST_RUN_DATE", firstRunDate);
     }
   }
@@ -143,10 +143,10 @@ public class HomeActivity extends l {
         // The popup menu is built on the first tap and reused after that, so its item listener is
         // set only once.
         if (popupMenu == null) {
-          c_2 contextThemeWrapper = new c_2(activity, R.style.PopupMenu);
-          popupMenu = new p0(contextThemeWrapper, button, 5);
-          popupMenu.a(R.menu.menu_main);
-          popupMenu.d = menuItem -> {
+          ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(activity, R.style.PopupMenu);
+          popupMenu = new PopupMenu(contextThemeWrapper, button, 5);
+          popupMenu.inflate(R.menu.menu_main);
+          popupMenu.setOnMenuItemClickListener(menuItem -> {
             switch (menuItem.getItemId()) {
               case R.id.action_settings:
                 AppActions.startScreen(activity, SettingsActivity.class, false);
@@ -164,9 +164,9 @@ public class HomeActivity extends l {
             }
             // Items not listed in the switch fall through as unhandled.
             return false;
-          };
+          });
         }
-        popupMenu.c.d();
+        popupMenu.show();
       });
     }
   }
@@ -188,7 +188,7 @@ public class HomeActivity extends l {
 
   public void loadAdMobInterstitial() {
     // True only when this call returns the same string saved in onCreate.
-    boolean isFirstRunApp = v.a((Date) null, "yyyyMMdd").equals(firstRunDate);
+    boolean isFirstRunApp = AppUtils.formatDate((Date) null, "yyyyMMdd").equals(firstRunDate);
     try {
       MobileAds.initialize(activity, "YOUR_ADMOB_APP_ID");
       interstitialAd = new InterstitialAd(activity);

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
+
 import app.ui.HomeActivity;
 import app.util.AppActions;
 import app.util.UiUtils;
@@ -148,7 +150,7 @@ public class FlashlightActivity extends HomeActivity {
                         System.exit(0);
                     }).setIcon(android.R.drawable.ic_dialog_info).setCancelable(false).show();
         } else {
-            if (a.h.f.a_2.a(self, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(self, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 AppActions.requestCameraPermission(self);
             } else {
                 AppActions.cameraAsked = true;
@@ -389,7 +391,7 @@ public class FlashlightActivity extends HomeActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
             // requestCode is not checked; the permission is read again directly.
-            if (a.h.f.a_2.a(self, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(self, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 AppActions.cameraAsked = true;
                 initCamera();
                 if (pendingEnable) {

@@ -1,9 +1,6 @@
 package com.selvenia.voice.recorder.audiorecorder.activity;
 
-import a.b.k.k;
-import a.b.k.v;
-import a.b.p.c_2;
-import a.b.q.p0;
+import app.res.util.AppUtils;
 import app.recordings.list.VoiceListAdapter;
 import app.recordings.model.VoiceFile;
 import app.ui.HomeActivity;
@@ -15,10 +12,7 @@ import app.util.DurationComparator;
 import app.util.NameComparator;
 import app.util.PrefUtils;
 import app.util.UiUtils;
-import support.text.AppLog;
-
-import a.p.d.g;
-import a.p.d.h;
+import common.log.AppLog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,8 +32,13 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,7 +74,7 @@ public class ListActivity extends HomeActivity{
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.handle();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -89,10 +88,10 @@ public class ListActivity extends HomeActivity{
         Uri uri;
         // If building the URI throws, uri ends up null and no scan broadcast is sent.
         try {
-            uri = Uri.fromFile(new File(v.b()));
+            uri = Uri.fromFile(new File(AppUtils.getRootDir()));
         } catch (Exception e) {
             try {
-                Uri.parse("file://" + v.b());
+                Uri.parse("file://" + AppUtils.getRootDir());
             } catch (Exception e1) {}
             uri = null;
         }
@@ -109,7 +108,7 @@ public class ListActivity extends HomeActivity{
                     context.sendBroadcast(intent);
                 }
             } catch (Exception e) {
-                AppLog.builder("refreshDirectory ").append(e.getMessage()).toString();
+                AppLog.message("refreshDirectory ").append(e.getMessage()).toString();
             }
         }
 
@@ -122,14 +121,14 @@ public class ListActivity extends HomeActivity{
         recyclerView=findViewById(R.id.recyclerViewVoiceList);
         LinearLayoutManager layoutManager= new LinearLayoutManager(activity2);
         recyclerView.setLayoutManager(layoutManager);;
-        recyclerView.setItemAnimator(new g());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        h divider= new h(activity2, 1);
-        recyclerView.a(divider);
+        DividerItemDecoration divider= new DividerItemDecoration(activity2, 1);
+        recyclerView.addItemDecoration(divider);
 
         ArrayList<VoiceFile> list=new ArrayList<>();
 
-        String path= v.b();
+        String path= AppUtils.getRootDir();
 
         File directory = new File(path);
         File[] files = directory.listFiles();
@@ -143,7 +142,7 @@ public class ListActivity extends HomeActivity{
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(file.getAbsolutePath());
                     String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    mmr.release();
+                    try { mmr.release(); } catch (Exception e) {}
                     VoiceFile voice=new VoiceFile();
                     voice.name=file.getName();
                     voice.path=file.getAbsolutePath();
@@ -207,8 +206,8 @@ public class ListActivity extends HomeActivity{
             switch (position){
                 case 1:
                     View playView= getLayoutInflater().inflate(R.layout.layout_play_voice, null, false);
-                    k playDialog=new k.a_2(activity2).a();
-                    playDialog.c.a(playView);
+                    AlertDialog playDialog=new AlertDialog.Builder(activity2).create();
+                    playDialog.setView(playView);
                     // The play dialog cannot be dismissed by back or by an outside touch. The
                     // close icon, which stops and releases the player, is the only way out.
                     playDialog.setCancelable(false);
@@ -253,7 +252,7 @@ public class ListActivity extends HomeActivity{
                             mediaPlayer.stop();
                             mediaPlayer.release();
                         }catch (Exception e){
-                            AppLog.builder("Click close ").append(e.toString()).toString();
+                            AppLog.message("Click close ").append(e.toString()).toString();
                         }
                         isPlaying=false;
                         // Clearing the reference makes the progress loop stop reading the released
@@ -273,7 +272,7 @@ public class ListActivity extends HomeActivity{
                                 mediaPlayer.pause();
                                 isPlaying=false;
                             }catch (Exception e){
-                                AppLog.builder("CLick pause ").append(e.toString()).toString();
+                                AppLog.message("CLick pause ").append(e.toString()).toString();
                             }
                         }else {
                             try{
@@ -281,21 +280,21 @@ public class ListActivity extends HomeActivity{
                                 mediaPlayer.start();
                                 isPlaying=true;
                             }catch (Exception e){
-                                AppLog.builder("CLick play ").append(e.toString()).toString();
+                                AppLog.message("CLick play ").append(e.toString()).toString();
                             }
                         }
                     });
                     break;
                 case 2:
-                    c_2 wrapper = new c_2(activity2, R.style.PopupMenu);
-                    p0 menu = new p0(wrapper, view, 5);
-                    menu.a(R.menu.popup_edit);
-                    menu.d=item1 -> {
+                    ContextThemeWrapper wrapper = new ContextThemeWrapper(activity2, R.style.PopupMenu);
+                    PopupMenu menu = new PopupMenu(wrapper, view, 5);
+                    menu.inflate(R.menu.popup_edit);
+                    menu.setOnMenuItemClickListener(item1 -> {
                         switch (item1.getItemId()) {
                             case R.id.mnu_rename:
                                 View renameView= getLayoutInflater().inflate(R.layout.layout_save_record, null, false);
-                                k renameDialog=new k.a_2(activity2).a();
-                                renameDialog.c.a(renameView);
+                                AlertDialog renameDialog=new AlertDialog.Builder(activity2).create();
+                                renameDialog.setView(renameView);
                                 // Cancelling this dialog leaves the file untouched.
                                 renameDialog.setCancelable(true);
                                 renameDialog.setCanceledOnTouchOutside(true);
@@ -303,7 +302,7 @@ public class ListActivity extends HomeActivity{
 
                                 EditText editText= renameView.findViewById(R.id.editTextVoiceName);
                                 editText.setText(item.name);
-                                String recordsPath= v.b();
+                                String recordsPath= AppUtils.getRootDir();
                                 Button btnSave=  renameView.findViewById(R.id.btnSave);
                                 Button btnDiscard=  renameView.findViewById(R.id.btnDiscard);
                                 btnDiscard.setOnClickListener(view1 -> {renameDialog.dismiss();});
@@ -336,7 +335,7 @@ public class ListActivity extends HomeActivity{
                                                         voiceFile.path= voiceFile.path.substring(0, voiceFile.path.lastIndexOf("/")+1)+newName;
                                                         item.path= item.path.substring(0, item.path.lastIndexOf("/")+1)+newName;
                                                         voices.set(x, voiceFile);
-                                                        adapter.a_4.a(x, 1);
+                                                        adapter.notifyItemRangeChanged(x, 1);
                                                         break;
                                                     }
                                                 }
@@ -354,7 +353,7 @@ public class ListActivity extends HomeActivity{
                             case R.id.mnu_share:
                                 File file=  new File(item.path);
                                 Uri shareUri;
-                                shareUri = ((FileProvider.b_2) FileProvider.a(activity2, "com.selvenia.voice.recorder.audiorecorder.fileprovider")).a(file);
+                                shareUri = FileProvider.getUriForFile(activity2, "com.selvenia.voice.recorder.audiorecorder.fileprovider", file);
                                 try {
                                     Intent share= new Intent(Intent.ACTION_SEND);
                                     share.setType("audio/*");
@@ -368,13 +367,13 @@ public class ListActivity extends HomeActivity{
                                     String title = getResources().getString(R.string.app_name);
                                     String message = "Error "+e.getMessage();
                                     try {
-                                        k errorDialog = new k.a_2(activity).a();
+                                        AlertDialog errorDialog = new AlertDialog.Builder(activity).create();
                                         errorDialog.setCancelable(true);
                                         errorDialog.setCanceledOnTouchOutside(true);
                                         errorDialog.setTitle(title);
-                                        errorDialog.c.a(message);
+                                        errorDialog.setMessage(message);
                                         DismissClickListener closeListener = DismissClickListener.INSTANCE;
-                                        errorDialog.c.a(-1, "Close", closeListener, null, null);
+                                        errorDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Close", closeListener);
                                         errorDialog.show();
                                     } catch (Exception e1) {
                                         e1.getMessage();
@@ -386,7 +385,7 @@ public class ListActivity extends HomeActivity{
                                 // onCreate. If the URI cannot be built, no broadcast is sent.
                                 adapter.deleteVoiceFile(item);
                                 Context scanContext = activity2;
-                                String scanPath = v.b();
+                                String scanPath = AppUtils.getRootDir();
                                 Uri scanUri = null;
                                 try {
                                     scanUri = Uri.fromFile(new File(scanPath));
@@ -410,8 +409,8 @@ public class ListActivity extends HomeActivity{
 
                         }
                         return false;
-                    };
-                    menu.c.d();
+                    });
+                    menu.show();
                     break;
             }
 
@@ -420,25 +419,25 @@ public class ListActivity extends HomeActivity{
 
         settingsImage.setOnClickListener(view -> {
             // The settings menu is built once on the first tap and reused afterwards.
-            if (menuHelper == null) {
-                c_2 wrapper = new c_2(activity2, R.style.PopupMenu);
-                menuHelper = new p0(wrapper, settingsImage, 5/*Location*/);
-                menuHelper.a(R.menu.menu_list);
-                menuHelper.d=item -> {
+            if (secondPopupMenu == null) {
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(activity2, R.style.PopupMenu);
+                secondPopupMenu = new PopupMenu(wrapper, settingsImage, 5/*Location*/);
+                secondPopupMenu.inflate(R.menu.menu_list);
+                secondPopupMenu.setOnMenuItemClickListener(item -> {
                     switch (item.getItemId()) {
                         case R.id.action_rate:
                             AppActions.rateApp((Context) activity2);
                             return true;
                         case R.id.action_about:
-                            AppActions.showAbout(activity2);
+                            AppActions.showAboutDialog(activity2);
                             return true;
                         case R.id.action_share:
                             AppActions.shareApp(activity2);
                             return true;
                         case R.id.action_sort:
                             View view2=getLayoutInflater().inflate(R.layout.layout_sort_by, null, false);
-                            k sortByDialog= new k.a_2(activity2).a();
-                            sortByDialog.c.a(view2);
+                            AlertDialog sortByDialog= new AlertDialog.Builder(activity2).create();
+                            sortByDialog.setView(view2);
                             sortByDialog.setCancelable(true);
                             sortByDialog.setCanceledOnTouchOutside(true);
                             sortByDialog.show();
@@ -504,9 +503,9 @@ public class ListActivity extends HomeActivity{
                             return true;
                     }
                     return false;
-                };
+                });
             }
-            menuHelper.c.d();
+            secondPopupMenu.show();
         });
 
 
@@ -522,7 +521,7 @@ public class ListActivity extends HomeActivity{
             }
 
         }catch (Exception e){
-            AppLog.builder("onDestroy ").append(e.toString()).toString();
+            AppLog.message("onDestroy ").append(e.toString()).toString();
         }
         // The field is cleared even if stopping or releasing throws.
         mediaPlayer=null;
@@ -564,7 +563,7 @@ public class ListActivity extends HomeActivity{
         ArrayList<VoiceFile> list = adapter.voiceFiles;
         sortRecordings(list);
         adapter.voiceFiles = list;
-        adapter.a_4.a();
+        adapter.notifyDataSetChanged();
     }
 
     /**

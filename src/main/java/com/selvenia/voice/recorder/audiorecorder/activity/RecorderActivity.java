@@ -79,7 +79,7 @@ public class RecorderActivity extends HomeActivity {
         cdRotation.setDuration(4000);
 
         // Restore the state of a recording that may still be running in the service
-        this.pausedElapsedTime = PrefUtils.preferences.getLong("R_SHARE_PRE_CURRENT_TIME", 0);
+        this.pausedElapsedTime = PrefUtils.prefs.getLong("R_SHARE_PRE_CURRENT_TIME", 0);
         String state = PrefUtils.getString("R_SHARE_PRE_CURRENT_STATE", "STATE_RECORDING");
         if (pausedElapsedTime > 0) {
             // The saved value is in seconds and the base is in milliseconds. Example: 90 saved
@@ -110,7 +110,7 @@ public class RecorderActivity extends HomeActivity {
         }
 
         this.recordingListLink.setOnClickListener(view -> {
-            AppActions.openActivity(thisActivity, ListActivity.class, false);
+            AppActions.startScreen(thisActivity, ListActivity.class, false);
             showInterstitial();
         });
 
@@ -148,8 +148,8 @@ public class RecorderActivity extends HomeActivity {
                         if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
                                 || ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
                                 || ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
-                            AppActions.showConfirmDialog(activity, "Allow permission", activity.getResources().getString(R.string.msg_record_permission),
-                                    (dialogInterface, i) -> AppActions.requestRecordPermissions(activity, dialogInterface, i));
+                            AppActions.showPermissionDialog(activity, "Allow permission", activity.getResources().getString(R.string.msg_record_permission),
+                                    (dialogInterface, i) -> AppActions.requestAudioPermissions(activity, dialogInterface, i));
                         }
                     } catch (Exception e) {
                         AppLog.message("requestRecordPermission ").append(e.toString()).toString();

@@ -1,8 +1,5 @@
 package com.selvenia.voice.recorder.audiorecorder.activity;
 
-import a.b.p.c_2;
-import a.b.q.p0;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -11,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.ui.HomeActivity;
@@ -23,7 +22,7 @@ public class SettingsActivity extends HomeActivity {
 
     public Activity thisActivity = this;
     public ImageView backButton;
-    public p0 qualityMenu;
+    public PopupMenu qualityMenu;
     public TextView qualityText;
     public SwitchCompat stereoSwitch;
 
@@ -70,13 +69,13 @@ public class SettingsActivity extends HomeActivity {
 
     public void showQualityMenu(View view) {
 
-        c_2 wrapper = new c_2(thisActivity, R.style.PopupMenu);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(thisActivity, R.style.PopupMenu);
         // Built once and reused on later clicks. The listener keeps the view from the first call,
         // which is always qualityText.
         if (qualityMenu == null) {
-            qualityMenu = new p0(wrapper, view, Gravity.RIGHT);
-            qualityMenu.a(R.menu.popup_quality);
-            qualityMenu.d = item -> {
+            qualityMenu = new PopupMenu(wrapper, view, Gravity.RIGHT);
+            qualityMenu.inflate(R.menu.popup_quality);
+            qualityMenu.setOnMenuItemClickListener(item -> {
                 TextView tv = (TextView) view;
                 tv.setText(item.getTitle());
                 // An unmatched item returns false and stores nothing, but its title has already
@@ -96,8 +95,8 @@ public class SettingsActivity extends HomeActivity {
                         return true;
                 }
                 return false;
-            };
+            });
         }
-        qualityMenu.c.d();
+        qualityMenu.show();
     }
 }

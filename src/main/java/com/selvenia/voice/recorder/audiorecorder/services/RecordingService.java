@@ -1,7 +1,5 @@
 package com.selvenia.voice.recorder.audiorecorder.services;
 
-import a.h.e.h;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -15,6 +13,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 import app.res.util.AppUtils;
 import app.util.AppConstants;
@@ -57,7 +57,7 @@ public class RecordingService extends Service {
     public long recordingStartTime;
     public long elapsedSeconds = 0;
     public RemoteViews recordingViews, pausingViews;
-    public h notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public String tempDir = AppUtils.getRootDir() + "/temp/";
     public String fileName = null;
     public String filePath = null;
@@ -74,7 +74,7 @@ public class RecordingService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        notificationBuilder = new h(this, "default");
+        notificationBuilder = new NotificationCompat.Builder(this, "default");
         activityIntent = new Intent(this, RecorderActivity.class);
         // Both layouts are built once and reused. Their click targets are set again each time a
         // notification is shown.
@@ -148,15 +148,15 @@ public class RecordingService extends Service {
                     pausingViews.setOnClickPendingIntent(R.id.notification_pausing_stop, stopPendingIntent);
                     pausingViews.setOnClickPendingIntent(R.id.notification_pausing_cancel, cancelPendingIntent);
                     notificationManager.createNotificationChannel(channel);
-                    h notificationBuilder = new h(this, "default");
-                    notificationBuilder.N.icon = R.drawable.ic_notification_pause;
-                    notificationBuilder.b(fileName);
-                    notificationBuilder.N.contentView = pausingViews;
-                    notificationBuilder.f = contentPendingIntent;
-                    notificationBuilder.a(true);
-                    notificationBuilder.a(0);
-                    notificationBuilder.l = 2;
-                    Notification notification = notificationBuilder.a();
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "default");
+                    notificationBuilder.setSmallIcon(R.drawable.ic_notification_pause);
+                    notificationBuilder.setContentTitle(fileName);
+                    notificationBuilder.setContent(pausingViews);
+                    notificationBuilder.setContentIntent(contentPendingIntent);
+                    notificationBuilder.setOngoing(true);
+                    notificationBuilder.setDefaults(0);
+                    notificationBuilder.setPriority(2);
+                    Notification notification = notificationBuilder.build();
 
                     Intent broadcastIntent = new Intent();
                     // The extra carries the action name under the same key used by
@@ -265,13 +265,13 @@ public class RecordingService extends Service {
             // builder, so this field builder still holds what was set on it before the pause, and
             // resume reuses it.
             if (!paused) {
-                notificationBuilder.N.icon = R.drawable.ic_notification;
-                notificationBuilder.b(fileName);
-                notificationBuilder.N.contentView = recordingViews;
-                notificationBuilder.f = contentPendingIntent;
-                notificationBuilder.a(2, true);
-                notificationBuilder.a(0);
-                notificationBuilder.l = 2;
+                notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+                notificationBuilder.setContentTitle(fileName);
+                notificationBuilder.setContent(recordingViews);
+                notificationBuilder.setContentIntent(contentPendingIntent);
+                notificationBuilder.setOngoing(true);
+                notificationBuilder.setDefaults(0);
+                notificationBuilder.setPriority(2);
             }
 
             // Only a resume is broadcast here; a fresh start sends no broadcast.
@@ -281,7 +281,7 @@ public class RecordingService extends Service {
                 intent.setAction("com.selvenia.voice.recorder.audiorecorder.broadcast_recording");
                 this.sendBroadcast(intent);
             }
-            startForeground(1001, notificationBuilder.a());
+            startForeground(1001, notificationBuilder.build());
 
             recordingStartTime = SystemClock.elapsedRealtime();
             // A cancelled Timer cannot be rescheduled, so every start or resume needs a new one.
@@ -320,11 +320,11 @@ public class RecordingService extends Service {
                             // opens the activity with the current time and state.
                             contentPendingIntent = PendingIntent.getActivity(getApplicationContext(), 1, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             notificationBuilder
-                                    .a(AppUtils.formatTime(elapsedSeconds, "mm:ss") + " - " + getString(R.string.recording) + "...");
+                                    .setContentText(AppUtils.formatTime(elapsedSeconds, "mm:ss") + " - " + getString(R.string.recording) + "...");
 
                             recordingViews.setTextViewText(R.id.recordingStateTextView, AppUtils.formatTime(elapsedSeconds, "mm:ss"));
-                            notificationBuilder.f = contentPendingIntent;
-                            notificationManager.notify(1001, notificationBuilder.a());
+                            notificationBuilder.setContentIntent(contentPendingIntent);
+                            notificationManager.notify(1001, notificationBuilder.build());
                         }
                     }, 1000, 1000
             );
@@ -349,10 +349,10 @@ public class RecordingService extends Service {
             recordingViews.setOnClickPendingIntent(R.id.notification_cancel, cancelPendingIntent);
 
             if (!paused) {
-                notificationBuilder.N.icon = R.drawable.ic_notification;
-                notificationBuilder.b(fileName);
-                notificationBuilder.N.contentView = recordingViews;
-                notificationBuilder.f = activityPendingIntent;
+                notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+                notificationBuilder.setContentTitle(fileName);
+                notificationBuilder.setContent(recordingViews);
+                notificationBuilder.setContentIntent(activityPendingIntent);
             }
 
 
@@ -362,7 +362,7 @@ public class RecordingService extends Service {
                 intent.setAction("com.selvenia.voice.recorder.audiorecorder.broadcast_recording");
                 this.sendBroadcast(intent);
             }
-            startForeground(1001, notificationBuilder.a());
+            startForeground(1001, notificationBuilder.build());
             recordingStartTime = SystemClock.elapsedRealtime();
             timer = new Timer();
 
@@ -389,11 +389,11 @@ public class RecordingService extends Service {
 
                             contentPendingIntent = PendingIntent.getActivity(getApplicationContext(), 1, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             notificationBuilder
-                                    .a(AppUtils.formatTime(elapsedSeconds, "mm:ss") + " - " + getString(R.string.recording) + "...");
+                                    .setContentText(AppUtils.formatTime(elapsedSeconds, "mm:ss") + " - " + getString(R.string.recording) + "...");
 
                             recordingViews.setTextViewText(R.id.recordingStateTextView, AppUtils.formatTime(elapsedSeconds, "mm:ss"));
-                            notificationBuilder.f = contentPendingIntent;
-                            notificationManager.notify(1001, notificationBuilder.a());
+                            notificationBuilder.setContentIntent(contentPendingIntent);
+                            notificationManager.notify(1001, notificationBuilder.build());
                         }
                     }, 1000, 1000
             );

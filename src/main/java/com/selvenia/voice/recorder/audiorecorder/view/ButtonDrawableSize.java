@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import app.res.values.attr.styles.Styleable;
+import com.selvenia.voice.recorder.audiorecorder.R;
 
 public class ButtonDrawableSize extends AppCompatButton {
     public int maxWidth;
@@ -31,7 +31,7 @@ public class ButtonDrawableSize extends AppCompatButton {
 
     public final void resizeCompoundDrawables(Context context, AttributeSet attrs,
                                               int defStyle, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.DrawableSize,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawableSize,
                 defStyle, defStyleRes);
 
         try {

@@ -1,0 +1,55 @@
+package com.selvenia.voice.recorder.audiorecorder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import app.util.AppActions;
+import app.util.PrefUtils;
+
+import com.selvenia.voice.recorder.audiorecorder.activity.RecorderActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Each test gets a new App; the app's static state is set back to a fresh process's. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Application app;
+
+    @Before
+    public void freshProcess() {
+        app = RuntimeEnvironment.getApplication();
+        PrefUtils.prefs = app.getSharedPreferences(PrefUtils.prefFileName, 0);
+        RecorderActivity.paused = true;
+        AppActions.cameraAsked = AppActions.storageAsked = AppActions.audioAsked = false;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the item with this id in the popup menu that is showing. */
+    protected void clickMenuItem(int id) {
+        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(android.R.id.list);
+        if (list == null) {
+            list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        }
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((MenuItem) adapter.getItem(i)).getItemId() == id) {
+                list.performItemClick(null, i, 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + id);
+    }
+}

@@ -1,0 +1,14 @@
+package com.facebook.ads;
+
+/** Stand-in for the ad SDK (no ad server here): nothing loads; only the members the app calls. */
+public class AdError {
+    public final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
