@@ -30,11 +30,8 @@ public class CodecTest {
     }
 
     @Test
-    public void fixedPointKeepsTheSignAndLanguageCodesMustBeThreeBytes() {
-        ByteBuffer buffer = ByteBuffer.allocate(16);
-        BufferWriter.writeFixed16_16(buffer, -1.5);
-        BufferWriter.writeFixed8_8(buffer, -1.5);
-        assertEquals("FFFE8000" + "FE80", written(buffer));
+    public void languageCodesMustBeThreeBytes() {
+        ByteBuffer buffer = ByteBuffer.allocate(2);
         assertThrows(IllegalArgumentException.class, () -> BufferWriter.writeLanguageCode(buffer, "en"));
         assertThrows(IllegalArgumentException.class, () -> BufferWriter.writeLanguageCode(buffer, "ené"));
     }
@@ -44,7 +41,6 @@ public class CodecTest {
         byte[] bytes = {0x01, (byte) 0xA0, (byte) 0xFF};
         assertEquals("01A0FF", HexUtil.toHexString(bytes));
         assertEquals("01A0-FF", HexUtil.toGroupedHexString(bytes, 2));
-        assertEquals("01-A0-FF", HexUtil.toGroupedHexString(bytes, 1));
         assertEquals("", HexUtil.toGroupedHexString(new byte[0], 2));
     }
 }

@@ -37,11 +37,7 @@ public abstract class AppTest {
 
     /** Taps the item with this id in the popup menu that is showing. */
     protected void clickMenuItem(int id) {
-        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(android.R.id.list);
-        if (list == null) {
-            list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        }
+        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (((MenuItem) adapter.getItem(i)).getItemId() == id) {

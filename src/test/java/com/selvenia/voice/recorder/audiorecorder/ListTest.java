@@ -70,6 +70,12 @@ public class ListTest extends AppTest {
         return (VoiceViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(position);
     }
 
+    /** Taps a row's edit button, then the item of its menu. */
+    void edit(int position, int item) {
+        row(position).editButton.performClick();
+        clickMenuItem(item);
+    }
+
     String names() {
         StringBuilder names = new StringBuilder();
         for (VoiceFile voiceFile : activity.adapter.voiceFiles) {
@@ -164,8 +170,7 @@ public class ListTest extends AppTest {
     public void renameSavesTheNewNameOrDiscardsIt() throws Exception {
         recording("a.m4a", 65_000, 1_000_000_000_000L);
         open();
-        row(0).editButton.performClick();
-        clickMenuItem(R.id.mnu_rename);
+        edit(0, R.id.mnu_rename);
         Dialog rename = dialog();
         EditText name = rename.findViewById(R.id.editTextVoiceName);
         assertEquals("a.m4a", name.getText().toString());
@@ -174,8 +179,7 @@ public class ListTest extends AppTest {
         assertTrue(new File(AppUtils.getRootDir(), "a.m4a").exists());
         assertEquals("a.m4a", activity.adapter.voiceFiles.get(0).name);
 
-        row(0).editButton.performClick();
-        clickMenuItem(R.id.mnu_rename);
+        edit(0, R.id.mnu_rename);
         ((EditText) dialog().findViewById(R.id.editTextVoiceName)).setText("z.m4a");
         dialog().findViewById(R.id.btnSave).performClick();
         assertFalse(new File(AppUtils.getRootDir(), "a.m4a").exists());
@@ -188,8 +192,7 @@ public class ListTest extends AppTest {
     public void shareSendsAContentUriOrShowsTheError() throws Exception {
         recording("a.m4a", 65_000, 1_000_000_000_000L);
         open();
-        row(0).editButton.performClick();
-        clickMenuItem(R.id.mnu_share);
+        edit(0, R.id.mnu_share);
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -200,8 +203,7 @@ public class ListTest extends AppTest {
         assertTrue(uri.getPath().endsWith("/a.m4a"));
 
         shadowOf(app).checkActivities(true);
-        row(0).editButton.performClick();
-        clickMenuItem(R.id.mnu_share);
+        edit(0, R.id.mnu_share);
         Dialog error = dialog();
         assertTrue(error.isShowing());
         assertTrue(((TextView) error.findViewById(android.R.id.message)).getText().toString().startsWith("Error "));
@@ -213,8 +215,7 @@ public class ListTest extends AppTest {
         recording("b.m4a", 65_000, 2_000_000_000_000L);
         open();
         shadowOf(app).clearBroadcastIntents();
-        row(1).editButton.performClick();
-        clickMenuItem(R.id.mnu_delete);
+        edit(1, R.id.mnu_delete);
         assertFalse(a.exists());
         assertEquals("b", names());
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
