@@ -1,6 +1,6 @@
+/* Stand-in for the ad SDK (no ad server here): nothing loads; only the members the app calls. */
 package com.facebook.ads;
 
-/** Stand-in for the ad SDK (no ad server here): nothing loads; only the members the app calls. */
 public class AdError {
     public final String errorMessage;
 

@@ -1,8 +1,8 @@
+/* Stand-in for the ad SDK (no ad server here): nothing loads; only the members the app calls. */
 package com.facebook.ads;
 
 import android.content.Context;
 
-/** Stand-in for the ad SDK (no ad server here): nothing loads; only the members the app calls. */
 public class InterstitialAd implements Ad {
     public final String placementId;
     public InterstitialAdListener adListener;

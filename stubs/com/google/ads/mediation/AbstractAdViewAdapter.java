@@ -1,10 +1,10 @@
+/* Stand-in for the ad SDK (no ad server here): nothing loads; only the members the app calls. */
 package com.google.ads.mediation;
 
 import android.os.Bundle;
 
 import com.google.android.gms.ads.InterstitialAd;
 
-/** Stand-in for the ad SDK (no ad server here): nothing loads; only the members the app calls. */
 public abstract class AbstractAdViewAdapter {
     /** The interstitial this adapter serves. */
     public InterstitialAd e;

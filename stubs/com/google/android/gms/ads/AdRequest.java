@@ -1,6 +1,6 @@
+/* Stand-in for the ad SDK (no ad server here): nothing loads; only the members the app calls. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the ad SDK (no ad server here): nothing loads; only the members the app calls. */
 public final class AdRequest {
 
     public static final class Builder {

@@ -1,9 +1,9 @@
+/* Stand-in for the ad SDK (no ad server here): nothing loads; only the members the app calls. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Bundle;
 
-/** Stand-in for the ad SDK (no ad server here): nothing loads; only the members the app calls. */
 public class InterstitialAd {
     public String adUnitId;
     public AdListener adListener;

@@ -1,8 +1,8 @@
+/* Stand-in for the ad SDK (no ad server here): nothing loads; only the members the app calls. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for the ad SDK (no ad server here): nothing loads; only the members the app calls. */
 public final class MobileAds {
     public static void initialize(Context context, String appId) {
     }
