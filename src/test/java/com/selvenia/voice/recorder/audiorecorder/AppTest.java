@@ -1,10 +1,12 @@
 package com.selvenia.voice.recorder.audiorecorder;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 /** Each test gets a new App; the app's static state is set back to a fresh process's. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -29,6 +33,17 @@ public abstract class AppTest {
         PrefUtils.prefs = app.getSharedPreferences(PrefUtils.prefFileName, 0);
         RecorderActivity.paused = true;
         AppActions.cameraAsked = AppActions.storageAsked = AppActions.audioAsked = false;
+    }
+
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    protected static int image(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     protected static void idle() {

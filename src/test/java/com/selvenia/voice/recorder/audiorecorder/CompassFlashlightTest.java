@@ -94,12 +94,12 @@ public class CompassFlashlightTest extends AppTest {
         flashlight.onRequestPermissionsResult(1004, new String[]{CAMERA}, new int[1]);
         assertTrue(cameras.getTorchMode("0"));
         assertEquals(flashlight.onTag, flashlight.onOffButton.getTag());
-        assertEquals(R.drawable.ic_btn_flashlight_on_3, RecorderTest.image(flashlight.onOffButton));
+        assertEquals(R.drawable.ic_btn_flashlight_on_3, image(flashlight.onOffButton));
 
         flashlight.onOffButton.performClick();
         assertFalse(cameras.getTorchMode("0"));
         assertEquals(flashlight.offTag, flashlight.onOffButton.getTag());
-        assertEquals(R.drawable.ic_btn_flashlight_off_3, RecorderTest.image(flashlight.onOffButton));
+        assertEquals(R.drawable.ic_btn_flashlight_off_3, image(flashlight.onOffButton));
     }
 
     @Test
@@ -153,7 +153,7 @@ public class CompassFlashlightTest extends AppTest {
             lit.set(false);
             flashlight.sosButton.performClick();
             Thread sos = flashlight.sosThread;
-            RecorderTest.await(lit::get);
+            await(lit::get);
             assertTrue(AppActions.audioAsked);
 
             (stopWithSos == 1 ? flashlight.sosButton : flashlight.onOffButton).performClick();

@@ -155,7 +155,7 @@ public class ListTest extends AppTest {
         View playImage = play.findViewById(R.id.imageViewPlay);
         playImage.performClick();
         assertFalse(activity.mediaPlayer.isPlaying());
-        assertEquals(R.drawable.media_play_128_1, RecorderTest.image(play.findViewById(R.id.imageViewPlay)));
+        assertEquals(R.drawable.media_play_128_1, image(play.findViewById(R.id.imageViewPlay)));
         playImage.performClick();
         assertTrue(activity.mediaPlayer.isPlaying());
 

@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 
 import app.res.util.AppUtils;
 import app.util.PrefUtils;
@@ -36,7 +35,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 public class RecorderTest extends AppTest {
     static final String[] PERMISSIONS = {RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
@@ -66,13 +64,6 @@ public class RecorderTest extends AppTest {
         return service.get();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     static File segment(String name, String as) throws Exception {
         File file = new File(AppUtils.getRootDir() + "/temp", as);
         try (InputStream in = RecorderTest.class.getResourceAsStream("/segments/" + name)) {
@@ -83,10 +74,6 @@ public class RecorderTest extends AppTest {
 
     static long trackDuration(File file) throws Exception {
         return AppUtils.buildMovie(file.getPath()).getTracks().get(0).getDuration();
-    }
-
-    static int image(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @Test
