@@ -45,11 +45,13 @@ public class ToolScreensTest extends AppTest {
             buttons[i].performClick();
             assertNull(next());
 
-            buttons[(i + 1) % 3].performClick();
-            Intent intent = next();
-            assertEquals(tools.get((i + 1) % 3).getName(), intent.getComponent().getClassName());
-            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
-            assertEquals(R.anim.fade_in, shadowOf(screen).getPendingTransitionEnterAnimationResourceId());
+            for (int j = 1; j < 3; j++) {
+                buttons[(i + j) % 3].performClick();
+                Intent intent = next();
+                assertEquals(tools.get((i + j) % 3).getName(), intent.getComponent().getClassName());
+                assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
+                assertEquals(R.anim.fade_in, shadowOf(screen).getPendingTransitionEnterAnimationResourceId());
+            }
         }
     }
 
