@@ -18,6 +18,7 @@ import android.view.View;
 import app.res.util.AppUtils;
 import app.util.PrefUtils;
 
+import com.googlecode.mp4parser.authoring.Sample;
 import com.selvenia.voice.recorder.audiorecorder.activity.ListActivity;
 import com.selvenia.voice.recorder.audiorecorder.activity.RecorderActivity;
 import com.selvenia.voice.recorder.audiorecorder.activity.SettingsActivity;
@@ -33,8 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RecorderTest extends AppTest {
     static final String[] PERMISSIONS = {RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
@@ -72,8 +76,12 @@ public class RecorderTest extends AppTest {
         return file;
     }
 
-    static long trackDuration(File file) throws Exception {
-        return AppUtils.buildMovie(file.getPath()).getTracks().get(0).getDuration();
+    static List<ByteBuffer> samples(File file) throws Exception {
+        List<ByteBuffer> samples = new ArrayList<>();
+        for (Sample sample : AppUtils.buildMovie(file.getPath()).getTracks().get(0).getSamples()) {
+            samples.add(sample.asByteBuffer());
+        }
+        return samples;
     }
 
     @Test
@@ -125,6 +133,8 @@ public class RecorderTest extends AppTest {
         assertFalse(RecorderActivity.paused);
         assertEquals(R.drawable.ic_btn_pauserecord_128, image(activity.recordButton));
         assertEquals("Recording...", activity.stateText.getText().toString());
+        assertEquals(View.VISIBLE, activity.cancelButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.stopButton.getVisibility());
     }
 
     @Test
@@ -132,15 +142,19 @@ public class RecorderTest extends AppTest {
         shadowOf(app).grantPermissions(PERMISSIONS);
         open().recordButton.performClick();
         deliver();
-        long both = trackDuration(segment("seg1.m4a", "Recording_1.m4a"))
-                + trackDuration(segment("seg2.m4a", "Recording_2.m4a"));
+        // Segments in recording order; the folder lists them in its own order.
+        String[] recorded = {"seg1.m4a", "seg1.m4a", "seg2.m4a", "seg2.m4a", "seg2.m4a", "seg1.m4a"};
+        List<ByteBuffer> inOrder = new ArrayList<>();
+        for (int i = 0; i < recorded.length; i++) {
+            inOrder.addAll(samples(segment(recorded[i], "Recording_20261216_10000" + i + ".m4a")));
+        }
 
         activity.stopButton.performClick();
         deliver();
         File[] saved = new File(AppUtils.getRootDir()).listFiles(File::isFile);
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("Recording_[12]\\.m4a"));
-        assertEquals(both, trackDuration(saved[0]));
+        assertEquals("Recording_20261216_100000.m4a", saved[0].getName());
+        assertEquals(inOrder, samples(saved[0]));
         assertEquals(app.getString(R.string.recording_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(ListActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -97,8 +97,7 @@ public class RecorderActivity extends HomeActivity {
                 // saved duration.
                 pausedElapsedTime = SystemClock.elapsedRealtime();
             }
-            // Cancel and stop are made visible only here or in toggleRecording, and both create
-            // serviceIntent first, so their handlers always find it set.
+            // Cancel and stop send their action through serviceIntent, so it is set before they show.
             serviceIntent = new Intent(thisActivity, RecordingService.class);
 
             this.cancelButton.setVisibility(View.VISIBLE);
@@ -321,8 +320,8 @@ public class RecorderActivity extends HomeActivity {
                 // handle broadcast intent ACTION_RESUME
                 recordButton.setImageResource(R.drawable.ic_btn_pauserecord_128);
 
-                cancelButton.setVisibility(View.INVISIBLE);
-                stopButton.setVisibility(View.INVISIBLE);
+                cancelButton.setVisibility(View.VISIBLE);
+                stopButton.setVisibility(View.VISIBLE);
 
                 if (pausedElapsedTime == 0) {
                     timer.setBase(SystemClock.elapsedRealtime());

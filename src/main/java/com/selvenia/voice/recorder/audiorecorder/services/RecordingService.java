@@ -36,6 +36,7 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -420,7 +421,7 @@ public class RecordingService extends Service {
             if (inputFiles.length > 0) {
                 // Each pause releases the recorder and each resume starts a new segment file in
                 // the temp folder, so stopping merges every segment into one file. The destination
-                // is the first listed path with "/RCF/temp/" replaced by "/RCF/", e.g.
+                // is the earliest segment's path with "/RCF/temp/" replaced by "/RCF/", e.g.
                 // ".../RCF/temp/a.m4a" becomes ".../RCF/a.m4a".
                 if (mergeFiles(true, inputFiles, inputFiles[0].replace("/RCF/temp/", "/RCF/"))) {
                     UiUtils.showToast(this, getString(R.string.recording_saved));
@@ -517,8 +518,9 @@ public class RecordingService extends Service {
     }
 
     /**
-     * Only regular files are returned. A missing or empty temp folder gives an empty array, which
-     * stopRecording treats as nothing to save.
+     * Only regular files are returned, sorted by name. Segment names hold their start time
+     * (yyyyMMdd_HHmmss), so that is recording order. A missing or empty temp folder gives an empty
+     * array, which stopRecording treats as nothing to save.
      */
     public String[] listTempFiles() {
         List<String> results = new ArrayList<String>();
@@ -534,6 +536,7 @@ public class RecordingService extends Service {
                 results.add(path);
             }
         }
+        Collections.sort(results);
         return results.toArray(new String[]{});
     }
 
