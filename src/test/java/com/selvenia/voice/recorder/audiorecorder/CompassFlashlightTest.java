@@ -12,9 +12,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 import android.view.animation.RotateAnimation;
 
 import app.util.AppActions;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -148,19 +151,60 @@ public class CompassFlashlightTest extends AppTest {
             }
         }, null);
         shadowOf(app).grantPermissions(CAMERA);
-        FlashlightActivity flashlight = Robolectric.buildActivity(FlashlightActivity.class).setup().get();
+        ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class).setup();
+        FlashlightActivity flashlight = controller.get();
         for (int stopWithSos = 1; stopWithSos >= 0; stopWithSos--) {
             lit.set(false);
             flashlight.sosButton.performClick();
             Thread sos = flashlight.sosThread;
             await(lit::get);
             assertTrue(AppActions.audioAsked);
+            if (stopWithSos == 1) {
+                // Stopped and started again within a blink: the old thread ends, the new one runs.
+                flashlight.sosButton.performClick();
+                flashlight.sosButton.performClick();
+                sos.join(5000);
+                assertFalse(sos.isAlive());
+                sos = flashlight.sosThread;
+                assertTrue(sos.isAlive());
+                assertTrue(AppActions.audioAsked);
+            }
 
             (stopWithSos == 1 ? flashlight.sosButton : flashlight.onOffButton).performClick();
             sos.join(5000);
             assertFalse(sos.isAlive());
             assertFalse(AppActions.audioAsked);
             assertFalse(cameras.getTorchMode("0"));
+        }
+
+        lit.set(false);
+        flashlight.sosButton.performClick();
+        Thread sos = flashlight.sosThread;
+        await(lit::get);
+        controller.destroy();
+        sos.join(5000);
+        assertFalse(sos.isAlive());
+        assertFalse(AppActions.audioAsked);
+    }
+
+    @Test
+    public void belowApi23TheLegacyCameraLightsTheTorchAndIsReleasedOnDestroy() {
+        device(true);
+        shadowOf(app).grantPermissions(CAMERA);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class).setup();
+            FlashlightActivity flashlight = controller.get();
+            flashlight.onOffButton.performClick();
+            Camera camera = flashlight.camera;
+            assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+            assertEquals(flashlight.onTag, flashlight.onOffButton.getTag());
+
+            controller.destroy();
+            assertTrue(shadowOf(camera).isReleased());
+            assertFalse(AppActions.storageAsked);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         }
     }
 }

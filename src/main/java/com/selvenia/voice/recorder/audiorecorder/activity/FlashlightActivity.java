@@ -34,7 +34,7 @@ public class FlashlightActivity extends HomeActivity {
     public final String onTag = String.valueOf(R.drawable.ic_btn_flashlight_on_3);
     public final String offTag = String.valueOf(R.drawable.ic_btn_flashlight_off_3);
     public Runnable sosRunnable;
-    public Thread sosThread;
+    public volatile Thread sosThread;
     public CameraManager.TorchCallback torchCallback = new CameraManager.TorchCallback() {
         @Override
         public void onTorchModeChanged(String camId, boolean enabled) {
@@ -84,8 +84,8 @@ public class FlashlightActivity extends HomeActivity {
             }
             if (AppActions.audioAsked) {
                 try {
-                    // Clearing audioAsked is what ends the SOS loop; the interrupt only cuts a
-                    // sleep short.
+                    // Clearing audioAsked and dropping sosThread end the SOS loop; the interrupt
+                    // only cuts a sleep short.
                     AppActions.audioAsked = false;
                     if (sosThread != null) {
                         sosThread.interrupt();
@@ -124,8 +124,18 @@ public class FlashlightActivity extends HomeActivity {
         unregisterTorchState();
         try {
             if (sosThread != null) {
+                AppActions.audioAsked = false;
                 sosThread.interrupt();
                 sosThread = null;
+            }
+        } catch (Exception ex1) {
+        }
+        try {
+            // Releasing the legacy camera turns its torch off and lets others open it.
+            if (camera != null) {
+                camera.release();
+                camera = null;
+                AppActions.storageAsked = false;
             }
         } catch (Exception ex1) {
         }
@@ -174,6 +184,8 @@ public class FlashlightActivity extends HomeActivity {
                         }
                     }
                 } catch (Exception e) {
+                    // Without a camera, the on/off button does not show the torch as on.
+                    AppActions.cameraAsked = false;
                     String err = "initCamera: " + e.getMessage();
                 }
             }
@@ -256,8 +268,11 @@ public class FlashlightActivity extends HomeActivity {
                     return;
                 }
             }
-            onOffButton.setTag(offTag);
-            onOffButton.setImageResource(R.drawable.ic_btn_flashlight_off_3);
+            // SOS calls this on its own thread, so the icon is set on the UI thread.
+            runOnUiThread(() -> {
+                onOffButton.setTag(offTag);
+                onOffButton.setImageResource(R.drawable.ic_btn_flashlight_off_3);
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,7 +312,7 @@ public class FlashlightActivity extends HomeActivity {
 
     /**
      * Runs on its own thread. After an initial 300 ms pause, it plays the pattern followed by a
-     * 1500 ms gap, repeating until audioAsked is cleared.
+     * 1500 ms gap, repeating until audioAsked is cleared or sosThread is no longer this thread.
      */
     public class SosRunnable implements Runnable {
         @Override
@@ -315,7 +330,7 @@ public class FlashlightActivity extends HomeActivity {
                 }
                 do {
                     if (x) {
-                        if (AppActions.audioAsked) {
+                        if (AppActions.audioAsked && sosThread == Thread.currentThread()) {
                             blinkSos();
                             try {
                                 Thread.sleep(1500);
@@ -336,8 +351,11 @@ public class FlashlightActivity extends HomeActivity {
                 String err = "SOSFlash error = " + ex1.getMessage();
                 ex1.printStackTrace();
             } finally {
-                // Cleared on any exit, including an exception, so the buttons see SOS as stopped.
-                AppActions.audioAsked = false;
+                // Cleared when this is still the SOS thread, e.g. after an exception, so the buttons
+                // see SOS as stopped. A stop has cleared it already; a newer SOS thread keeps it.
+                if (sosThread == Thread.currentThread()) {
+                    AppActions.audioAsked = false;
+                }
             }
 
             String err2 = "isFlashOn=" + AppActions.storageAsked + " - isSOSRunning=" + AppActions.audioAsked;
@@ -352,7 +370,7 @@ public class FlashlightActivity extends HomeActivity {
             for (int i = 0; i < len_pattern; ++i) {
                 // Checked before every flash, so a stop takes effect within one flash: at most 900
                 // + 300 ms.
-                if (!AppActions.audioAsked) {
+                if (!AppActions.audioAsked || sosThread != Thread.currentThread()) {
                     turnOffFromThread(self);
                     break;
                 }
