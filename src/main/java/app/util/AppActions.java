@@ -3,6 +3,7 @@ package app.util;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,9 +71,15 @@ public class AppActions {
         }
     }
 
+    /**
+     * Without an app that opens the store link, nothing happens.
+     */
     public  static void rateApp(Context context) {
         Intent appRate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app"));
-        context.startActivity(appRate);
+        try {
+            context.startActivity(appRate);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     /**

@@ -27,17 +27,21 @@ import com.selvenia.voice.recorder.audiorecorder.activity.SettingsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 public class ListTest extends AppTest {
     ListActivity activity;
+    ActivityController<ListActivity> controller;
 
     /** A recording in RCF lasting millis, modified at the given time. */
     static File recording(String name, long millis, long modified) throws Exception {
@@ -52,6 +56,14 @@ public class ListTest extends AppTest {
         return file;
     }
 
+    /** A file in RCF that is not audio: reading its duration or preparing it to play fails. */
+    static File notAudio(String name, long modified) throws Exception {
+        File file = recording(name, 0, modified);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(file.getPath()), new IllegalArgumentException());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(file.getPath()), new IOException());
+        return file;
+    }
+
     void threeRecordings() throws Exception {
         recording("b.m4a", 65_000, 2_000_000_000_000L);
         recording("a.m4a", 3_725_000, 1_000_000_000_000L);
@@ -59,7 +71,8 @@ public class ListTest extends AppTest {
     }
 
     ListActivity open() {
-        activity = Robolectric.buildActivity(ListActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ListActivity.class).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
@@ -94,15 +107,17 @@ public class ListTest extends AppTest {
         assertEquals(0, activity.adapter.getItemCount());
 
         threeRecordings();
+        notAudio("d.m4a", 500_000_000_000L);
         open();
         assertEquals(View.INVISIBLE, activity.noRecordText.getVisibility());
-        assertEquals("cba", names());
+        assertEquals("cbad", names());
         VoiceViewHolder first = row(0);
         assertEquals("c.m4a", first.nameText.getText().toString());
         assertEquals("00:10", first.durationText.getText().toString());
         assertFalse(first.dateText.getText().toString().isEmpty());
         assertEquals("01:05", row(1).durationText.getText().toString());
         assertEquals("01:02:05", row(2).durationText.getText().toString());
+        assertEquals("00:00", row(3).durationText.getText().toString());
     }
 
     @Test
@@ -134,8 +149,14 @@ public class ListTest extends AppTest {
     @Test
     public void playDialogPlaysFollowsSeeksPausesAndReleases() throws Exception {
         recording("a.m4a", 65_000, 1_000_000_000_000L);
+        notAudio("b.m4a", 2_000_000_000_000L);
         open();
         row(0).itemLayout.performClick();
+        assertFalse(dialog().isShowing());
+        assertNull(activity.mediaPlayer);
+        assertEquals("Error when playing", ShadowToast.getTextOfLatestToast());
+
+        row(1).itemLayout.performClick();
         Dialog play = dialog();
         assertTrue(play.isShowing());
         assertEquals("a.m4a", ((TextView) play.findViewById(R.id.textViewVoiceName)).getText().toString());
@@ -164,11 +185,14 @@ public class ListTest extends AppTest {
         assertNull(activity.mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
         assertFalse(play.isShowing());
+        controller.destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.progressRunnable));
     }
 
     @Test
-    public void renameSavesTheNewNameOrDiscardsIt() throws Exception {
+    public void renameSavesTheNewNameOrDiscardsItAndKeepsOtherRecordings() throws Exception {
         recording("a.m4a", 65_000, 1_000_000_000_000L);
+        recording("b.m4a", 65_000, 500_000_000_000L);
         open();
         edit(0, R.id.mnu_rename);
         Dialog rename = dialog();
@@ -186,6 +210,12 @@ public class ListTest extends AppTest {
         assertTrue(new File(AppUtils.getRootDir(), "z.m4a").exists());
         assertEquals(AppUtils.getRootDir() + "/z.m4a", activity.adapter.voiceFiles.get(0).path);
         assertEquals("z.m4a", row(0).nameText.getText().toString());
+
+        edit(0, R.id.mnu_rename);
+        ((EditText) dialog().findViewById(R.id.editTextVoiceName)).setText("b.m4a");
+        dialog().findViewById(R.id.btnSave).performClick();
+        assertTrue(new File(AppUtils.getRootDir(), "z.m4a").exists());
+        assertEquals("zb", names());
     }
 
     @Test
@@ -228,6 +258,11 @@ public class ListTest extends AppTest {
         open().settingsImage.performClick();
         clickMenuItem(R.id.action_rate);
         assertEquals(Uri.parse("market://details?id=com.example.app"), shadowOf(app).getNextStartedActivity().getData());
+        // Without a store app, rate does nothing.
+        shadowOf(app).checkActivities(true);
+        activity.settingsImage.performClick();
+        clickMenuItem(R.id.action_rate);
+        shadowOf(app).checkActivities(false);
         activity.settingsImage.performClick();
         clickMenuItem(R.id.action_about);
         assertEquals("Version 1.0.2", ((TextView) ShadowAlertDialog.getLatestAlertDialog()

@@ -138,10 +138,13 @@ public class ListActivity extends HomeActivity{
             for (File file : files) {
                 if (file.isFile()) {
                     // The retriever is released as soon as the duration has been read, once per
-                    // file.
+                    // file. A file it cannot read keeps no duration.
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(file.getAbsolutePath());
-                    String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    String durationStr = null;
+                    try {
+                        mmr.setDataSource(file.getAbsolutePath());
+                        durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } catch (Exception e) {}
                     try { mmr.release(); } catch (Exception e) {}
                     VoiceFile voice=new VoiceFile();
                     voice.name=file.getName();
@@ -230,7 +233,12 @@ public class ListActivity extends HomeActivity{
                         // isPlaying turns true only once start() returns without throwing.
                         isPlaying=true;
                     }catch (Exception e){
-
+                        // A recording that cannot be played closes the dialog with a message.
+                        mediaPlayer.release();
+                        mediaPlayer=null;
+                        playDialog.dismiss();
+                        UiUtils.showToast(activity2, "Error when playing");
+                        break;
                     }
                     currentPosition=0;
                     seekBar= playView.findViewById(R.id.seekBarPlaying);
@@ -315,10 +323,10 @@ public class ListActivity extends HomeActivity{
                                         String newName= editText.getText().toString();
                                         File oldFile = new File(item.path);
                                         File newFile= new File (recordsPath, newName);
-                                        if (oldFile.exists()){
-                                            // If the source file is gone or renameTo returns
-                                            // false, both the list and the file stay unchanged and
-                                            // no message is shown.
+                                        if (oldFile.exists() && !newFile.exists()){
+                                            // If the source file is gone, the name is taken or
+                                            // renameTo returns false, both the list and the files
+                                            // stay unchanged and no message is shown.
                                             if (oldFile.renameTo(newFile)){
                                                 ArrayList<VoiceFile> voices= adapter.voiceFiles;
                                                 for (int x=0; x<voices.size(); x++){
@@ -515,7 +523,7 @@ public class ListActivity extends HomeActivity{
     @Override
     public void onDestroy() {
         try{
-            if (mediaPlayer!=null && mediaPlayer.isPlaying()){
+            if (mediaPlayer!=null){
                 mediaPlayer.stop();
                 mediaPlayer.release();
             }
@@ -523,6 +531,7 @@ public class ListActivity extends HomeActivity{
         }catch (Exception e){
             AppLog.message("onDestroy ").append(e.toString()).toString();
         }
+        handler.removeCallbacks(progressRunnable);
         // The field is cleared even if stopping or releasing throws.
         mediaPlayer=null;
         super.onDestroy();
@@ -541,7 +550,8 @@ public class ListActivity extends HomeActivity{
     };
     /**
      * Polls the player position every 200 ms and reposts itself each time, whether or not a player
-     * exists. With mediaPlayer null it only reschedules and leaves the seek bar as it is.
+     * exists, until onDestroy removes it. With mediaPlayer null it only reschedules and leaves the
+     * seek bar as it is.
      */
     public final void updateProgress(){
         if (mediaPlayer!=null){
