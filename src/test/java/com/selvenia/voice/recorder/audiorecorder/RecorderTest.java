@@ -106,8 +106,9 @@ public class RecorderTest extends AppTest {
                 shadowOf(recording).getLastForegroundNotification().getSmallIcon().getResId());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await(() -> PrefUtils.prefs.getLong("R_SHARE_PRE_CURRENT_TIME", 0) >= 3);
-        assertEquals("STATE_RECORDING", PrefUtils.getString("R_SHARE_PRE_CURRENT_STATE", ""));
+        // The timer's thread writes the time, then the state.
+        await(() -> PrefUtils.prefs.getLong("R_SHARE_PRE_CURRENT_TIME", 0) >= 3
+                && "STATE_RECORDING".equals(PrefUtils.getString("R_SHARE_PRE_CURRENT_STATE", "")));
     }
 
     @Test
@@ -161,6 +162,23 @@ public class RecorderTest extends AppTest {
         await(() -> !new File(AppUtils.getRootDir(), "temp").exists());
         assertEquals(app.getString(R.string.record_prompt), activity.stateText.getText().toString());
         assertEquals(0, PrefUtils.prefs.getLong("R_SHARE_PRE_CURRENT_TIME", -1));
+    }
+
+    @Test
+    public void stopKeepsSegmentsThatCannotBeMergedAsRecordings() throws Exception {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        open().recordButton.performClick();
+        deliver();
+        List<ByteBuffer> first = samples(segment("seg1.m4a", "Recording_20261216_100000.m4a"));
+        // A segment the recorder stopped before writing anything.
+        new File(AppUtils.getRootDir() + "/temp", "Recording_20261216_100001.m4a").createNewFile();
+
+        activity.stopButton.performClick();
+        deliver();
+        await(() -> !new File(AppUtils.getRootDir(), "temp").exists());
+        assertEquals(first, samples(new File(AppUtils.getRootDir(), "Recording_20261216_100000.m4a")));
+        assertTrue(new File(AppUtils.getRootDir(), "Recording_20261216_100001.m4a").exists());
+        assertEquals(app.getString(R.string.recording_not_merged), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -428,13 +428,19 @@ public class RecordingService extends Service {
                     Intent intent = new Intent(this, ListActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
+                } else {
+                    // Segments that cannot be merged are kept as recordings of their own.
+                    for (String segment : inputFiles) {
+                        new File(segment).renameTo(new File(segment.replace("/RCF/temp/", "/RCF/")));
+                    }
+                    UiUtils.showToast(this, getString(R.string.recording_not_merged));
                 }
             }
         } catch (Exception e) {
             String error = "stopRecording error " + e.toString();
         }
-        // Temp segments are removed whether the merge succeeded, returned false or threw, so
-        // nothing stays in the temp folder for a later attempt.
+        // The temp folder is removed whether the merge succeeded or not, so nothing stays in it
+        // for a later attempt.
         deleteTempFiles();
     }
 
@@ -493,26 +499,27 @@ public class RecordingService extends Service {
         // This sets fileName and filePath for a new segment, so it must run before setOutputFile.
         prepareOutputFile();
         recorder.setOutputFile(filePath);
-        // If prepare() throws IOException, start() and the toast are skipped and the recorder
-        // stays unstarted. A later stop() then throws and is caught in the stop, pause and cancel
-        // methods.
+        // If prepare() or start() throws, nothing is recorded: the recorder and its file are
+        // dropped and the service stops itself, which saves the segments recorded before.
         try {
             recorder.prepare();
             recorder.start();
             UiUtils.showToast(this, getString(R.string.recording_started));
-        } catch (IOException e) {
+        } catch (Exception e) {
+            recorder.release();
+            recorder = null;
+            new File(filePath).delete();
+            UiUtils.showToast(this, getString(R.string.recording_failed));
+            startService(new Intent(this, RecordingService.class).setAction("ACTION_STOP_FOREGROUND_SERVICE"));
         }
     }
 
     public boolean deleteTempFiles() {
         try {
-            String cmd = "rm -r " + tempDir;
-            // Runtime.exec splits the command on whitespace, so tempDir must contain no spaces.
-            // exec returns once the process starts, so true means the command was launched, not
-            // that the deletion finished.
-            Runtime.getRuntime().exec(cmd);
+            // Waits for rm to finish, so a new recording's temp folder is not removed with the old.
+            Runtime.getRuntime().exec(new String[]{"rm", "-r", tempDir}).waitFor();
             return true;
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             return false;
         }
     }
@@ -553,8 +560,12 @@ public class RecordingService extends Service {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         // Names have one-second resolution, so a segment started in the same second as the
-        // previous one gets the same path.
-        fileName = getString(R.string.recording_) + dateFormat.format(new Date()) + ".m4a";
+        // previous one gets a numbered suffix, which sorts after it.
+        String name = getString(R.string.recording_) + dateFormat.format(new Date());
+        fileName = name + ".m4a";
+        for (int i = 1; new File(tempDir + fileName).exists(); i++) {
+            fileName = name + "_" + i + ".m4a";
+        }
         filePath = tempDir + fileName;
         String log = "mFilePath=" + filePath;
     }
@@ -594,11 +605,14 @@ public class RecordingService extends Service {
             RandomAccessFile ram = new RandomAccessFile(String.format(filelistDestPath), "rws");
             FileChannel fc = ram.getChannel();
 
-            out.writeContainer(fc);
-            fc.close();
+            try {
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
 
             return true;
-        } catch (IOException e) {
+        } catch (Exception e) {
             String error = "Error merging media files. exception: " + e.getMessage();
             return false;
         }
