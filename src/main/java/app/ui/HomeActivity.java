@@ -222,7 +222,7 @@ public class HomeActivity extends AppCompatActivity {
         @Override
         public void onAdClosed() {
           InterstitialAd ad = interstitialAd;
-          new AdRequest.Builder().build();
+          ad.loadAd(new AdRequest.Builder().build());
         }
       });
     } catch (Exception e2) {

@@ -20,6 +20,9 @@ public class InterstitialAd {
         this.adListener = adListener;
     }
 
+    public void loadAd(AdRequest request) {
+    }
+
     public boolean isLoaded() {
         return false;
     }
