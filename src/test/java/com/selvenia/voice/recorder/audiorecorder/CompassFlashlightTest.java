@@ -191,6 +191,7 @@ public class CompassFlashlightTest extends AppTest {
     public void belowApi23TheLegacyCameraLightsTheTorchAndIsReleasedOnDestroy() {
         device(true);
         shadowOf(app).grantPermissions(CAMERA);
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         try {
             ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class).setup();
@@ -204,7 +205,7 @@ public class CompassFlashlightTest extends AppTest {
             assertTrue(shadowOf(camera).isReleased());
             assertFalse(AppActions.storageAsked);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 }
