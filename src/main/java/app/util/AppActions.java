@@ -34,7 +34,7 @@ public class AppActions {
         ctx.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
-    public static boolean cameraAsked, storageAsked, audioAsked;
+    public static boolean isCameraReady, isFlashOn, isSOSRunning;
 
     /**
      * Request code 1002 marks this result in onRequestPermissionsResult. Audio and both storage

@@ -32,7 +32,7 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         PrefUtils.prefs = app.getSharedPreferences(PrefUtils.prefFileName, 0);
         RecorderActivity.paused = true;
-        AppActions.cameraAsked = AppActions.storageAsked = AppActions.audioAsked = false;
+        AppActions.isCameraReady = AppActions.isFlashOn = AppActions.isSOSRunning = false;
     }
 
     protected static void await(BooleanSupplier condition) throws InterruptedException {

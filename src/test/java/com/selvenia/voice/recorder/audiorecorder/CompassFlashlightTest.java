@@ -158,7 +158,7 @@ public class CompassFlashlightTest extends AppTest {
             flashlight.sosButton.performClick();
             Thread sos = flashlight.sosThread;
             await(lit::get);
-            assertTrue(AppActions.audioAsked);
+            assertTrue(AppActions.isSOSRunning);
             if (stopWithSos == 1) {
                 // Stopped and started again within a blink: the old thread ends, the new one runs.
                 flashlight.sosButton.performClick();
@@ -167,13 +167,13 @@ public class CompassFlashlightTest extends AppTest {
                 assertFalse(sos.isAlive());
                 sos = flashlight.sosThread;
                 assertTrue(sos.isAlive());
-                assertTrue(AppActions.audioAsked);
+                assertTrue(AppActions.isSOSRunning);
             }
 
             (stopWithSos == 1 ? flashlight.sosButton : flashlight.onOffButton).performClick();
             sos.join(5000);
             assertFalse(sos.isAlive());
-            assertFalse(AppActions.audioAsked);
+            assertFalse(AppActions.isSOSRunning);
             assertFalse(cameras.getTorchMode("0"));
         }
 
@@ -184,7 +184,7 @@ public class CompassFlashlightTest extends AppTest {
         controller.destroy();
         sos.join(5000);
         assertFalse(sos.isAlive());
-        assertFalse(AppActions.audioAsked);
+        assertFalse(AppActions.isSOSRunning);
     }
 
     @Test
@@ -203,7 +203,7 @@ public class CompassFlashlightTest extends AppTest {
 
             controller.destroy();
             assertTrue(shadowOf(camera).isReleased());
-            assertFalse(AppActions.storageAsked);
+            assertFalse(AppActions.isFlashOn);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

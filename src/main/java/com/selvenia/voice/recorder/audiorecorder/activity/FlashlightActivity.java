@@ -19,9 +19,8 @@ import app.util.UiUtils;
 import com.selvenia.voice.recorder.audiorecorder.R;
 
 /**
- * Handles the torch on/off and SOS blinking. AppActions.storageAsked holds whether the torch is
- * on, and AppActions.audioAsked whether SOS is running. Both are static, so they outlive this
- * activity.
+ * Handles the torch on/off and SOS blinking. AppActions.isFlashOn and AppActions.isSOSRunning are
+ * static, so they outlive this activity.
  */
 public class FlashlightActivity extends HomeActivity {
     public Camera camera;
@@ -40,11 +39,11 @@ public class FlashlightActivity extends HomeActivity {
         public void onTorchModeChanged(String camId, boolean enabled) {
             super.onTorchModeChanged(camId, enabled);
             // While SOS runs, its blinks are ignored here so they don't overwrite the on/off
-            // state. Otherwise, torch changes from any source update storageAsked and the icon.
-            if (!AppActions.audioAsked) {
-                AppActions.storageAsked = enabled;
+            // state. Otherwise, torch changes from any source update isFlashOn and the icon.
+            if (!AppActions.isSOSRunning) {
+                AppActions.isFlashOn = enabled;
                 refreshIconFromThread(self);
-                String err = "isFlashOn=" + AppActions.storageAsked + " - isSOSRunning=" + AppActions.audioAsked;
+                String err = "isFlashOn=" + AppActions.isFlashOn + " - isSOSRunning=" + AppActions.isSOSRunning;
             }
         }
     };
@@ -60,7 +59,7 @@ public class FlashlightActivity extends HomeActivity {
         sosButton = findViewById(R.id.imageViewBtnSOS);
         // The state is static, so a recreated activity starts with an icon that matches the
         // current torch.
-        if (AppActions.storageAsked) {
+        if (AppActions.isFlashOn) {
             onOffButton.setImageResource(R.drawable.ic_btn_flashlight_on_3);
         } else {
             onOffButton.setImageResource(R.drawable.ic_btn_flashlight_off_3);
@@ -77,16 +76,16 @@ public class FlashlightActivity extends HomeActivity {
             //vibrate
             UiUtils.vibrate(self);
             //toggle
-            if (AppActions.storageAsked) {
+            if (AppActions.isFlashOn) {
                 // A steady torch is switched off before SOS starts or stops.
-                AppActions.storageAsked = false;
+                AppActions.isFlashOn = false;
                 turnOffTorch();
             }
-            if (AppActions.audioAsked) {
+            if (AppActions.isSOSRunning) {
                 try {
-                    // Clearing audioAsked and dropping sosThread end the SOS loop; the interrupt
+                    // Clearing isSOSRunning and dropping sosThread end the SOS loop; the interrupt
                     // only cuts a sleep short.
-                    AppActions.audioAsked = false;
+                    AppActions.isSOSRunning = false;
                     if (sosThread != null) {
                         sosThread.interrupt();
                     }
@@ -97,7 +96,7 @@ public class FlashlightActivity extends HomeActivity {
                 } catch (Exception ex1) {
                 }
             } else {
-                AppActions.audioAsked = true;
+                AppActions.isSOSRunning = true;
                 if (sosRunnable == null) {
                     sosRunnable = new SosRunnable();
                 }
@@ -124,7 +123,7 @@ public class FlashlightActivity extends HomeActivity {
         unregisterTorchState();
         try {
             if (sosThread != null) {
-                AppActions.audioAsked = false;
+                AppActions.isSOSRunning = false;
                 sosThread.interrupt();
                 sosThread = null;
             }
@@ -135,7 +134,7 @@ public class FlashlightActivity extends HomeActivity {
             if (camera != null) {
                 camera.release();
                 camera = null;
-                AppActions.storageAsked = false;
+                AppActions.isFlashOn = false;
             }
         } catch (Exception ex1) {
         }
@@ -163,7 +162,7 @@ public class FlashlightActivity extends HomeActivity {
             if (ContextCompat.checkSelfPermission(self, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 AppActions.requestCameraPermission(self);
             } else {
-                AppActions.cameraAsked = true;
+                AppActions.isCameraReady = true;
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The null checks make a second call, e.g. after the permission result,
@@ -185,7 +184,7 @@ public class FlashlightActivity extends HomeActivity {
                     }
                 } catch (Exception e) {
                     // Without a camera, the on/off button does not show the torch as on.
-                    AppActions.cameraAsked = false;
+                    AppActions.isCameraReady = false;
                     String err = "initCamera: " + e.getMessage();
                 }
             }
@@ -208,41 +207,41 @@ public class FlashlightActivity extends HomeActivity {
     public boolean pendingEnable;
 
     public final void toggleFlashlight() {
-        if (!AppActions.cameraAsked) {
+        if (!AppActions.isCameraReady) {
             // Remembered so that onRequestPermissionsResult can switch the torch on once
             // permission is granted.
             pendingEnable = true;
             AppActions.requestCameraPermission(self);
         } else {
             try {
-                if (AppActions.audioAsked) {
+                if (AppActions.isSOSRunning) {
                     if (sosThread != null) {
                         sosThread.interrupt();
                     }
                     sosRunnable = null;
                     sosThread = null;
-                    // Setting storageAsked to true routes into the turn-off branch below, so
+                    // Setting isFlashOn to true routes into the turn-off branch below, so
                     // pressing on/off during SOS leaves the torch off.
-                    AppActions.storageAsked = true;
-                    AppActions.audioAsked = false;
+                    AppActions.isFlashOn = true;
+                    AppActions.isSOSRunning = false;
                 }
             } catch (Exception ex1) {
             }
-            if (AppActions.storageAsked) {
+            if (AppActions.isFlashOn) {
                 turnOffTorch();
-                AppActions.storageAsked = false;
+                AppActions.isFlashOn = false;
                 updateButtonIcon();
             } else {
                 turnOnTorch();
-                AppActions.storageAsked = true;
+                AppActions.isFlashOn = true;
                 updateButtonIcon();
             }
-            String err = "isFlashOn=" + AppActions.storageAsked + " - isSOSRunning=" + AppActions.audioAsked;
+            String err = "isFlashOn=" + AppActions.isFlashOn + " - isSOSRunning=" + AppActions.isSOSRunning;
         }
     }
 
     public final void updateButtonIcon() {
-        if (!AppActions.storageAsked) {
+        if (!AppActions.isFlashOn) {
             onOffButton.setTag(offTag);
             onOffButton.setImageResource(R.drawable.ic_btn_flashlight_off_3);
         } else {
@@ -279,7 +278,7 @@ public class FlashlightActivity extends HomeActivity {
     }
 
     /**
-     * Does not update the icon; callers do that after setting storageAsked.
+     * Does not update the icon; callers do that after setting isFlashOn.
      */
     public final void turnOnTorch() {
         try {
@@ -312,14 +311,14 @@ public class FlashlightActivity extends HomeActivity {
 
     /**
      * Runs on its own thread. After an initial 300 ms pause, it plays the pattern followed by a
-     * 1500 ms gap, repeating until audioAsked is cleared or sosThread is no longer this thread.
+     * 1500 ms gap, repeating until isSOSRunning is cleared or sosThread is no longer this thread.
      */
     public class SosRunnable implements Runnable {
         @Override
         public void run() {
             try {
-                AppActions.audioAsked = true;
-                AppActions.storageAsked = false;
+                AppActions.isSOSRunning = true;
+                AppActions.isFlashOn = false;
                 turnOffFromThread(self);
                 runOnUiThread(() -> refreshIconFromThread(self));
                 boolean x = false;
@@ -330,7 +329,7 @@ public class FlashlightActivity extends HomeActivity {
                 }
                 do {
                     if (x) {
-                        if (AppActions.audioAsked && sosThread == Thread.currentThread()) {
+                        if (AppActions.isSOSRunning && sosThread == Thread.currentThread()) {
                             blinkSos();
                             try {
                                 Thread.sleep(1500);
@@ -354,11 +353,11 @@ public class FlashlightActivity extends HomeActivity {
                 // Cleared when this is still the SOS thread, e.g. after an exception, so the buttons
                 // see SOS as stopped. A stop has cleared it already; a newer SOS thread keeps it.
                 if (sosThread == Thread.currentThread()) {
-                    AppActions.audioAsked = false;
+                    AppActions.isSOSRunning = false;
                 }
             }
 
-            String err2 = "isFlashOn=" + AppActions.storageAsked + " - isSOSRunning=" + AppActions.audioAsked;
+            String err2 = "isFlashOn=" + AppActions.isFlashOn + " - isSOSRunning=" + AppActions.isSOSRunning;
         }
 
         public void blinkSos() {
@@ -370,7 +369,7 @@ public class FlashlightActivity extends HomeActivity {
             for (int i = 0; i < len_pattern; ++i) {
                 // Checked before every flash, so a stop takes effect within one flash: at most 900
                 // + 300 ms.
-                if (!AppActions.audioAsked || sosThread != Thread.currentThread()) {
+                if (!AppActions.isSOSRunning || sosThread != Thread.currentThread()) {
                     turnOffFromThread(self);
                     break;
                 }
@@ -410,7 +409,7 @@ public class FlashlightActivity extends HomeActivity {
         try {
             // requestCode is not checked; the permission is read again directly.
             if (ContextCompat.checkSelfPermission(self, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                AppActions.cameraAsked = true;
+                AppActions.isCameraReady = true;
                 initCamera();
                 if (pendingEnable) {
                     toggleFlashlight();
