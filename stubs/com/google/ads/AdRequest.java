@@ -1,5 +1,7 @@
 /* Stand-in for the ad SDK's error-code type of a failed ad request (no ad server here). */
-package b.d.a;
+package com.google.ads;
 
-public enum a_2 {
+public final class AdRequest {
+    public enum ErrorCode {
+    }
 }
