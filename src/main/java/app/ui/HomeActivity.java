@@ -205,9 +205,9 @@ public class HomeActivity extends AppCompatActivity {
       }
       interstitialAd.setAdListener(new AdListener() {
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
           try {
-            String message = "loadAdInters AdMob onAdFailedToLoad code: " + i;
+            String message = "loadAdInters AdMob onAdFailedToLoad code: " + errorCode;
             // Clearing the field makes showInterstitial skip AdMob and try the FAN ad.
             interstitialAd = null;
           } catch (Exception e) {
@@ -310,8 +310,8 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-          super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+          super.onAdFailedToLoad(errorCode);
           // On failure a FAN banner is loaded into the same container.
           fallBackToFanBanner(HomeActivity.this, container);
         }

@@ -321,29 +321,29 @@ public class FlashlightActivity extends HomeActivity {
                 AppActions.isFlashOn = false;
                 turnOffFromThread(self);
                 runOnUiThread(() -> refreshIconFromThread(self));
-                boolean x = false;
+                boolean sleptFully = false;
                 try {
                     Thread.sleep(300);
-                    x = true;
+                    sleptFully = true;
                 } catch (Exception e) {
                 }
                 do {
-                    if (x) {
+                    if (sleptFully) {
                         if (AppActions.isSOSRunning && sosThread == Thread.currentThread()) {
                             blinkSos();
                             try {
                                 Thread.sleep(1500);
-                                x = true;
+                                sleptFully = true;
                             } catch (Exception e) {
-                                // An interrupted sleep sets x to false. That costs one empty pass
-                                // and does not end the loop.
-                                x = false;
+                                // An interrupted sleep sets sleptFully to false. That costs one
+                                // empty pass and does not end the loop.
+                                sleptFully = false;
                             }
                         } else {
                             break;
                         }
                     } else {
-                        x = true;
+                        sleptFully = true;
                     }
                 } while (true);
             } catch (Exception ex1) {

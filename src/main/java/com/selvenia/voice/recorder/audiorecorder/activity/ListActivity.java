@@ -14,7 +14,6 @@ import app.util.PrefUtils;
 import app.util.UiUtils;
 import common.log.AppLog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -51,7 +50,6 @@ import java.util.Collections;
 public class ListActivity extends HomeActivity{
     public RecyclerView recyclerView;
     public VoiceListAdapter adapter;
-    public Activity activity2= this;
     public TextView noRecordText;
 
     /**
@@ -84,7 +82,7 @@ public class ListActivity extends HomeActivity{
         bindViews();
 
         // Ask the media scanner to pick up changes in the recordings folder
-        Context context = activity2;
+        Context context = activity;
         Uri uri;
         // If building the URI throws, uri ends up null and no scan broadcast is sent.
         try {
@@ -119,11 +117,11 @@ public class ListActivity extends HomeActivity{
 
 
         recyclerView=findViewById(R.id.recyclerViewVoiceList);
-        LinearLayoutManager layoutManager= new LinearLayoutManager(activity2);
+        LinearLayoutManager layoutManager= new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);;
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        DividerItemDecoration divider= new DividerItemDecoration(activity2, 1);
+        DividerItemDecoration divider= new DividerItemDecoration(activity, 1);
         recyclerView.addItemDecoration(divider);
 
         ArrayList<VoiceFile> list=new ArrayList<>();
@@ -176,7 +174,7 @@ public class ListActivity extends HomeActivity{
                     }
                     voice.duration= hourFinal+":"+minFinal+":"+secFinal;
                     voice.date= file.lastModified();
-                    voice.label= Formatter.formatShortFileSize(activity2, file.length());
+                    voice.size= Formatter.formatShortFileSize(activity, file.length());
 
                     // Drops a zero hour field, so 65,000 ms becomes "01:05" instead of "00:01:05".
                     // A missing or unreadable duration stays 0 and shows as "00:00".
@@ -199,7 +197,7 @@ public class ListActivity extends HomeActivity{
             noRecordText.setVisibility(View.INVISIBLE);
         }
 
-        adapter= new VoiceListAdapter(activity2, recordings);
+        adapter= new VoiceListAdapter(activity, recordings);
         recyclerView.setAdapter(adapter);
 
         // Here position acts as an action code: 1 opens the player dialog, 2 opens the edit menu,
@@ -209,7 +207,7 @@ public class ListActivity extends HomeActivity{
             switch (position){
                 case 1:
                     View playView= getLayoutInflater().inflate(R.layout.layout_play_voice, null, false);
-                    AlertDialog playDialog=new AlertDialog.Builder(activity2).create();
+                    AlertDialog playDialog=new AlertDialog.Builder(activity).create();
                     playDialog.setView(playView);
                     // The play dialog cannot be dismissed by back or by an outside touch. The
                     // close icon, which stops and releases the player, is the only way out.
@@ -237,7 +235,7 @@ public class ListActivity extends HomeActivity{
                         mediaPlayer.release();
                         mediaPlayer=null;
                         playDialog.dismiss();
-                        UiUtils.showToast(activity2, "Error when playing");
+                        UiUtils.showToast(activity, "Error when playing");
                         break;
                     }
                     currentPosition=0;
@@ -248,7 +246,7 @@ public class ListActivity extends HomeActivity{
                     // The seek bar range is the track length in milliseconds, so
                     // getCurrentPosition values can be set as progress directly.
                     seekBar.setMax(endTime);
-                    seekBar.setPadding(UiUtils.dpToPx(activity2, 16),0,UiUtils.dpToPx(activity2, 5),0);
+                    seekBar.setPadding(UiUtils.dpToPx(activity, 16),0,UiUtils.dpToPx(activity, 5),0);
                     updateProgress();
                     mediaPlayer.setOnCompletionListener(mediaPlayer -> {
                         playImage.setImageResource(R.drawable.media_play_128_1);
@@ -294,14 +292,14 @@ public class ListActivity extends HomeActivity{
                     });
                     break;
                 case 2:
-                    ContextThemeWrapper wrapper = new ContextThemeWrapper(activity2, R.style.PopupMenu);
+                    ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu);
                     PopupMenu menu = new PopupMenu(wrapper, view, 5);
                     menu.inflate(R.menu.popup_edit);
                     menu.setOnMenuItemClickListener(item1 -> {
                         switch (item1.getItemId()) {
                             case R.id.mnu_rename:
                                 View renameView= getLayoutInflater().inflate(R.layout.layout_save_record, null, false);
-                                AlertDialog renameDialog=new AlertDialog.Builder(activity2).create();
+                                AlertDialog renameDialog=new AlertDialog.Builder(activity).create();
                                 renameDialog.setView(renameView);
                                 // Cancelling this dialog leaves the file untouched.
                                 renameDialog.setCancelable(true);
@@ -351,7 +349,7 @@ public class ListActivity extends HomeActivity{
                                         }
 
                                     }catch (Exception e){
-                                        UiUtils.showToast(activity2, "Error when change name");
+                                        UiUtils.showToast(activity, "Error when change name");
 
                                     }
 
@@ -361,7 +359,7 @@ public class ListActivity extends HomeActivity{
                             case R.id.mnu_share:
                                 File file=  new File(item.path);
                                 Uri shareUri;
-                                shareUri = FileProvider.getUriForFile(activity2, "com.selvenia.voice.recorder.audiorecorder.fileprovider", file);
+                                shareUri = FileProvider.getUriForFile(activity, "com.selvenia.voice.recorder.audiorecorder.fileprovider", file);
                                 try {
                                     Intent share= new Intent(Intent.ACTION_SEND);
                                     share.setType("audio/*");
@@ -371,7 +369,6 @@ public class ListActivity extends HomeActivity{
                                 }catch (Exception e){
                                     // Shows the share failure in a dialog. An error while building
                                     // that dialog is ignored.
-                                    Activity activity = activity2;
                                     String title = getResources().getString(R.string.app_name);
                                     String message = "Error "+e.getMessage();
                                     try {
@@ -392,7 +389,7 @@ public class ListActivity extends HomeActivity{
                                 // After removal the folder is rescanned the same way as in
                                 // onCreate. If the URI cannot be built, no broadcast is sent.
                                 adapter.deleteVoiceFile(item);
-                                Context scanContext = activity2;
+                                Context scanContext = activity;
                                 String scanPath = AppUtils.getRootDir();
                                 Uri scanUri = null;
                                 try {
@@ -428,23 +425,23 @@ public class ListActivity extends HomeActivity{
         settingsImage.setOnClickListener(view -> {
             // The settings menu is built once on the first tap and reused afterwards.
             if (secondPopupMenu == null) {
-                ContextThemeWrapper wrapper = new ContextThemeWrapper(activity2, R.style.PopupMenu);
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu);
                 secondPopupMenu = new PopupMenu(wrapper, settingsImage, 5/*Location*/);
                 secondPopupMenu.inflate(R.menu.menu_list);
                 secondPopupMenu.setOnMenuItemClickListener(item -> {
                     switch (item.getItemId()) {
                         case R.id.action_rate:
-                            AppActions.rateApp((Context) activity2);
+                            AppActions.rateApp((Context) activity);
                             return true;
                         case R.id.action_about:
-                            AppActions.showAboutDialog(activity2);
+                            AppActions.showAboutDialog(activity);
                             return true;
                         case R.id.action_share:
-                            AppActions.shareApp(activity2);
+                            AppActions.shareApp(activity);
                             return true;
                         case R.id.action_sort:
                             View view2=getLayoutInflater().inflate(R.layout.layout_sort_by, null, false);
-                            AlertDialog sortByDialog= new AlertDialog.Builder(activity2).create();
+                            AlertDialog sortByDialog= new AlertDialog.Builder(activity).create();
                             sortByDialog.setView(view2);
                             sortByDialog.setCancelable(true);
                             sortByDialog.setCanceledOnTouchOutside(true);
@@ -506,7 +503,7 @@ public class ListActivity extends HomeActivity{
                             });
                             return true;
                         case R.id.action_settings:
-                            AppActions.startScreen(activity2, SettingsActivity.class, false);
+                            AppActions.startScreen(activity, SettingsActivity.class, false);
                             showInterstitial();
                             return true;
                     }

@@ -208,9 +208,9 @@ public class RecorderActivity extends HomeActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 1002
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1002
                 && AppActions.hasRecordPermissions(thisActivity)) {
             toggleRecording(paused);
         }

@@ -221,13 +221,13 @@ public class RecordingService extends Service {
         return START_NOT_STICKY;
     }
 
-    public final void broadcastActionAndStop(String cancelForegroundService) {
+    public final void broadcastActionAndStop(String action) {
         if (timer != null) {
             timer.cancel();
         }
-        "ACTION_STOP_FOREGROUND_SERVICE".equals(cancelForegroundService);
+        "ACTION_STOP_FOREGROUND_SERVICE".equals(action);
         Intent intent = new Intent();
-        intent.putExtra("com.selvenia.voice.recorder.audiorecorder.broadcast_action_intent", cancelForegroundService);
+        intent.putExtra("com.selvenia.voice.recorder.audiorecorder.broadcast_action_intent", action);
         intent.setAction("com.selvenia.voice.recorder.audiorecorder.broadcast_recording");
         this.sendBroadcast(intent);
         // The notification is removed before stopSelf ends the service.
@@ -548,14 +548,14 @@ public class RecordingService extends Service {
     }
 
     public void prepareOutputFile() {
-        File tempFiles = new File(AppUtils.getRootDir());
-        if (!tempFiles.exists()) {
-            tempFiles.mkdirs();
+        File rootDir = new File(AppUtils.getRootDir());
+        if (!rootDir.exists()) {
+            rootDir.mkdirs();
         }
 
-        File tempFilesTemp = new File(tempDir);
-        if (!tempFilesTemp.exists()) {
-            tempFilesTemp.mkdirs();
+        File tempFolder = new File(tempDir);
+        if (!tempFolder.exists()) {
+            tempFolder.mkdirs();
         }
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
