@@ -207,7 +207,6 @@ public class HomeActivity extends AppCompatActivity {
         @Override
         public void onAdFailedToLoad(int errorCode) {
           try {
-            String message = "loadAdInters AdMob onAdFailedToLoad code: " + errorCode;
             // Clearing the field makes showInterstitial skip AdMob and try the FAN ad.
             interstitialAd = null;
           } catch (Exception e) {
@@ -226,7 +225,6 @@ public class HomeActivity extends AppCompatActivity {
         }
       });
     } catch (Exception e2) {
-      String message = "loadAdInters AdMob: " + e2.toString();
     }
   }
 
@@ -241,7 +239,6 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         public void onError(Ad ad, AdError adError) {
-          String message = "loadAdInters FAN onAdFailedToLoad: " + adError.getErrorMessage();
           try {
             // Destroying and nulling the failed ad keeps showInterstitial from using it.
             fanInterstitialAd.destroy();
@@ -266,7 +263,6 @@ public class HomeActivity extends AppCompatActivity {
         }
       });
     } catch (Exception e) {
-      String message = "loadAdInters FAN: " + e.toString();
     }
   }
 
@@ -282,7 +278,6 @@ public class HomeActivity extends AppCompatActivity {
         fanInterstitialAd.show();
       }
     } catch (Exception e) {
-      String message = "showAdInters: " + e.toString();
     }
   }
 
@@ -302,7 +297,6 @@ public class HomeActivity extends AppCompatActivity {
           try {
             container.removeAllViews();
           } catch (Exception e) {
-            e.getMessage();
           }
           // removeAllViews runs first so the container holds only this banner. A failure to clear
           // still lets the add proceed.
@@ -319,7 +313,6 @@ public class HomeActivity extends AppCompatActivity {
       new AdRequest.Builder().build();
       AdView view1 = bannerAd;
     } catch (Exception e2) {
-      e2.getMessage();
     }
   }
 
@@ -334,7 +327,6 @@ public class HomeActivity extends AppCompatActivity {
           try {
             container.removeAllViews();
           } catch (Exception e) {
-            e.getMessage();
           }
           // Replaces whatever the container holds, including any earlier banner.
           container.addView(fanBannerAd, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -124,7 +124,6 @@ public static void showAboutDialog(Activity activity) {
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
     } catch (Exception ex) {
-        String msg = "showAlert " + ex.getMessage();
     }
 }
 
@@ -148,7 +147,6 @@ public static void showAboutDialog(Activity activity) {
                         });
             }
         } catch (Exception ex) {
-            String message = "requestCameraPermission " + ex.toString();
         }
     }
 
@@ -169,7 +167,6 @@ public static void showAboutDialog(Activity activity) {
             alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", (DialogInterface dialog, int which) -> dialog.dismiss());
             alertDialog.show();
         } catch (Exception ex) {
-            String msg = "alertPermissionRequest " + ex.getMessage();
             ex.printStackTrace();
         }
     }

@@ -49,7 +49,6 @@ public class PrefUtils {
             editor.commit();
 
         } catch (Exception ex) {
-            String msg = "SharedPrefUtils " + ex.toString();
 
         }
     }

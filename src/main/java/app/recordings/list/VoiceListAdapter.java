@@ -113,7 +113,6 @@ public class VoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             for (VoiceFile v : voiceFiles) {
                 if (v.name.equals(voiceFile.name)) {
-                    String logMessage = "Delete " + v.path + " - " + voiceFile.path;
                     File file = new File(v.path);
                     file.delete();
                     // The entry is removed even if delete returned false.
@@ -125,7 +124,6 @@ public class VoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             notifyDataSetChanged();
         } catch (Exception ex) {
-            String logMessage = "deleteVoiceFile " + ex.toString();
         }
     }
 }

@@ -107,7 +107,6 @@ public class CompassActivity extends HomeActivity implements SensorEventListener
                 currentAngle = -angle;
             }
         } catch (Exception ex) {
-            String err="onSensorChanged: " + ex.getMessage();
         }
     }
 
@@ -134,7 +133,6 @@ public class CompassActivity extends HomeActivity implements SensorEventListener
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
                     SensorManager.SENSOR_DELAY_GAME);
         } catch (Exception ex) {
-            String err="registerSensor: " + ex.getMessage();
         }
         registered = true;
     }
@@ -150,7 +148,6 @@ public class CompassActivity extends HomeActivity implements SensorEventListener
             sensorManager.unregisterListener(this);
         } catch (Exception e) {
             e.printStackTrace();
-            String err = "unregisterSensor: " + e.getMessage();
         }
         registered = false;
     }

@@ -43,7 +43,6 @@ public class FlashlightActivity extends HomeActivity {
             if (!AppActions.isSOSRunning) {
                 AppActions.isFlashOn = enabled;
                 refreshIconFromThread(self);
-                String err = "isFlashOn=" + AppActions.isFlashOn + " - isSOSRunning=" + AppActions.isSOSRunning;
             }
         }
     };
@@ -185,7 +184,6 @@ public class FlashlightActivity extends HomeActivity {
                 } catch (Exception e) {
                     // Without a camera, the on/off button does not show the torch as on.
                     AppActions.isCameraReady = false;
-                    String err = "initCamera: " + e.getMessage();
                 }
             }
         }
@@ -200,7 +198,6 @@ public class FlashlightActivity extends HomeActivity {
                 cameraManager.registerTorchCallback(torchCallback, null);
             }
         } catch (Exception ex1) {
-            String ee = "registerFlashlightState: " + ex1.getMessage();
         }
     }
 
@@ -236,7 +233,6 @@ public class FlashlightActivity extends HomeActivity {
                 AppActions.isFlashOn = true;
                 updateButtonIcon();
             }
-            String err = "isFlashOn=" + AppActions.isFlashOn + " - isSOSRunning=" + AppActions.isSOSRunning;
         }
     }
 
@@ -305,7 +301,6 @@ public class FlashlightActivity extends HomeActivity {
                 cameraManager.unregisterTorchCallback(torchCallback);
             }
         } catch (Exception ex1) {
-            String ee = "unregisterFlashlightState: " + ex1.getMessage();
         }
     }
 
@@ -347,7 +342,6 @@ public class FlashlightActivity extends HomeActivity {
                     }
                 } while (true);
             } catch (Exception ex1) {
-                String err = "SOSFlash error = " + ex1.getMessage();
                 ex1.printStackTrace();
             } finally {
                 // Cleared when this is still the SOS thread, e.g. after an exception, so the buttons
@@ -356,8 +350,6 @@ public class FlashlightActivity extends HomeActivity {
                     AppActions.isSOSRunning = false;
                 }
             }
-
-            String err2 = "isFlashOn=" + AppActions.isFlashOn + " - isSOSRunning=" + AppActions.isSOSRunning;
         }
 
         public void blinkSos() {
@@ -420,7 +412,6 @@ public class FlashlightActivity extends HomeActivity {
                 UiUtils.showToast(self, getResources().getString(R.string.msg_flash_need_to_grant));
             }
         } catch (Exception e) {
-            e.toString();
             e.printStackTrace();
         }
     }

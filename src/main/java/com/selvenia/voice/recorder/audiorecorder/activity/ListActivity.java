@@ -381,7 +381,6 @@ public class ListActivity extends HomeActivity{
                                         errorDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Close", closeListener);
                                         errorDialog.show();
                                     } catch (Exception e1) {
-                                        e1.getMessage();
                                     }
                                 }
                                 return true;

@@ -313,7 +313,6 @@ public class RecorderActivity extends HomeActivity {
             // The command is read from an extra, not from the intent action. A missing extra is
             // null, matches no branch and is ignored.
             String action = intent.getStringExtra("com.selvenia.voice.recorder.audiorecorder.broadcast_action_intent");
-            String log = "BROADCAST_INTENT " + action;
 
             if ("ACTION_RESUME_FOREGROUND_SERVICE".equals(action)) {
                 paused = false;

@@ -225,7 +225,6 @@ public class RecordingService extends Service {
         if (timer != null) {
             timer.cancel();
         }
-        "ACTION_STOP_FOREGROUND_SERVICE".equals(action);
         Intent intent = new Intent();
         intent.putExtra("com.selvenia.voice.recorder.audiorecorder.broadcast_action_intent", action);
         intent.setAction("com.selvenia.voice.recorder.audiorecorder.broadcast_recording");
@@ -437,7 +436,6 @@ public class RecordingService extends Service {
                 }
             }
         } catch (Exception e) {
-            String error = "stopRecording error " + e.toString();
         }
         // The temp folder is removed whether the merge succeeded or not, so nothing stays in it
         // for a later attempt.
@@ -492,7 +490,6 @@ public class RecordingService extends Service {
         // The bit rate is depth × sample rate × channels, e.g. 16 × 44100 × 1 = 705600 bit/s.
         // qualityIdx must be a valid index into both bitDepths and sampleRates.
         int bitRate = depthVal * sampleRate * noChannel;
-        String s = "qualityIdx=" + qualityIdx + " --- bitDepth=" + depthVal + " --- sampleRate=" + sampleRate + " --- bitRate=" + bitRate + " --- noChannel=" + noChannel;
         recorder.setAudioEncodingBitRate(bitRate);
         recorder.setAudioSamplingRate(sampleRate);
         recorder.setAudioChannels(noChannel);
@@ -567,7 +564,6 @@ public class RecordingService extends Service {
             fileName = name + "_" + i + ".m4a";
         }
         filePath = tempDir + fileName;
-        String log = "mFilePath=" + filePath;
     }
 
     // Joins the matching tracks of all given files into one track and writes it to the destination path
@@ -613,7 +609,6 @@ public class RecordingService extends Service {
 
             return true;
         } catch (Exception e) {
-            String error = "Error merging media files. exception: " + e.getMessage();
             return false;
         }
     }
