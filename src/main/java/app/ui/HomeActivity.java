@@ -31,8 +31,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-import java.util.Date;
-
 /**
  * HomeActivity — manages the tool-switching UI and ad loading.
  */
@@ -71,7 +69,7 @@ public class HomeActivity extends AppCompatActivity {
     // once. Later launches keep the saved string.
     firstRunDate = PrefUtils.getString("FIRST_RUN_DATE", "");
     if (UiUtils.isBlank(firstRunDate)) {
-      firstRunDate = AppUtils.formatDate((Date) null, "yyyyMMdd");
+      firstRunDate = AppUtils.formatDate(null, "yyyyMMdd");
       PrefUtils.putValue("FIRST_RUN_DATE", firstRunDate);
     }
   }
@@ -139,12 +137,11 @@ public class HomeActivity extends AppCompatActivity {
     // No settings listener is attached while the tool is "recording_list".
     if (settingsImage != null && !currentTool.equals("recording_list")) {
       settingsImage.setOnClickListener(view -> {
-        ImageView button = settingsImage;
         // The popup menu is built on the first tap and reused after that, so its item listener is
         // set only once.
         if (popupMenu == null) {
           ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(activity, R.style.PopupMenu);
-          popupMenu = new PopupMenu(contextThemeWrapper, button, 5);
+          popupMenu = new PopupMenu(contextThemeWrapper, settingsImage, 5);
           popupMenu.inflate(R.menu.menu_main);
           popupMenu.setOnMenuItemClickListener(menuItem -> {
             switch (menuItem.getItemId()) {
@@ -188,19 +185,15 @@ public class HomeActivity extends AppCompatActivity {
 
   public void loadAdMobInterstitial() {
     // True only when this call returns the same string saved in onCreate.
-    boolean isFirstRunApp = AppUtils.formatDate((Date) null, "yyyyMMdd").equals(firstRunDate);
+    boolean isFirstRunApp = AppUtils.formatDate(null, "yyyyMMdd").equals(firstRunDate);
     try {
       MobileAds.initialize(activity, "YOUR_ADMOB_APP_ID");
       interstitialAd = new InterstitialAd(activity);
-      InterstitialAd interstitialAd2 = interstitialAd;
       if (isFirstRunApp) {
-        interstitialAd2.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-        InterstitialAd ad = interstitialAd;
+        interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
         new AdRequest.Builder().build();
       } else {
-        interstitialAd2 = interstitialAd;
-        interstitialAd2.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-        InterstitialAd ad2 = interstitialAd;
+        interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
         new AdRequest.Builder().build();
       }
       interstitialAd.setAdListener(new AdListener() {
@@ -220,8 +213,7 @@ public class HomeActivity extends AppCompatActivity {
 
         @Override
         public void onAdClosed() {
-          InterstitialAd ad = interstitialAd;
-          ad.loadAd(new AdRequest.Builder().build());
+          interstitialAd.loadAd(new AdRequest.Builder().build());
         }
       });
     } catch (Exception e2) {
@@ -233,7 +225,6 @@ public class HomeActivity extends AppCompatActivity {
       AudienceNetworkAds.initialize(activity);
       AudienceNetworkAds.isInAdsProcess(activity);
       fanInterstitialAd = new com.facebook.ads.InterstitialAd(activity, "YOUR_FAN_INTERSTITIAL_PLACEMENT_ID");
-      com.facebook.ads.InterstitialAd ad = fanInterstitialAd;
       fanInterstitialAd.setAdListener(new InterstitialAdListener() {
         public void onAdLoaded(Ad ad) {
         }
@@ -251,7 +242,6 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         public void onInterstitialDismissed(Ad ad) {
-          com.facebook.ads.InterstitialAd ad2 = fanInterstitialAd;
         }
 
         public void onLoggingImpression(Ad ad) {
@@ -288,7 +278,6 @@ public class HomeActivity extends AppCompatActivity {
   public void loadAdMobBanner(final LinearLayout container) {
     try {
       bannerAd = new AdView(activity);
-      AdView view = bannerAd;
       AdSize size = AdSize.BANNER;
       bannerAd.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
       bannerAd.setAdListener(new AdListener() {
@@ -311,7 +300,6 @@ public class HomeActivity extends AppCompatActivity {
         }
       });
       new AdRequest.Builder().build();
-      AdView view1 = bannerAd;
     } catch (Exception e2) {
     }
   }
@@ -347,7 +335,6 @@ public class HomeActivity extends AppCompatActivity {
 
         }
       });
-      com.facebook.ads.AdView view = fanBannerAd;
     } catch (Exception e) {
     }
   }

@@ -104,8 +104,8 @@ public class AppActions {
 public static void showAboutDialog(Activity activity) {
     try {
         View dialogView = activity.getLayoutInflater().inflate(R.layout.layout_about, null, false);
-        TextView tview = (TextView) dialogView.findViewById(R.id.textViewVersion);
-        TextView tviewTCDP = (TextView) dialogView.findViewById(R.id.textViewTermsAndPolicy);
+        TextView tview = dialogView.findViewById(R.id.textViewVersion);
+        TextView tviewTCDP = dialogView.findViewById(R.id.textViewTermsAndPolicy);
 
         tview.setText("Version 1.0.2");
 

@@ -37,7 +37,7 @@ public class CompassActivity extends HomeActivity implements SensorEventListener
         bindViews();
 
         angleText = findViewById(R.id.textViewAngle);
-        compassImage = (ImageView) findViewById(R.id.imageViewCompass);
+        compassImage = findViewById(R.id.imageViewCompass);
 
         registerSensor();
     }

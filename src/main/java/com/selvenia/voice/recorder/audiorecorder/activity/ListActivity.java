@@ -14,7 +14,6 @@ import app.util.PrefUtils;
 import app.util.UiUtils;
 import common.log.AppLog;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -82,7 +81,6 @@ public class ListActivity extends HomeActivity{
         bindViews();
 
         // Ask the media scanner to pick up changes in the recordings folder
-        Context context = activity;
         Uri uri;
         // If building the URI throws, uri ends up null and no scan broadcast is sent.
         try {
@@ -99,11 +97,11 @@ public class ListActivity extends HomeActivity{
                 // later ones get a scan request for the same URI. Broadcast failures are only
                 // logged.
                 if (Build.VERSION.SDK_INT <= 19) {
-                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
+                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
                 } else {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(uri);
-                    context.sendBroadcast(intent);
+                    activity.sendBroadcast(intent);
                 }
             } catch (Exception e) {
                 AppLog.message("refreshDirectory ").append(e.getMessage()).toString();
@@ -377,8 +375,7 @@ public class ListActivity extends HomeActivity{
                                         errorDialog.setCanceledOnTouchOutside(true);
                                         errorDialog.setTitle(title);
                                         errorDialog.setMessage(message);
-                                        DismissClickListener closeListener = DismissClickListener.INSTANCE;
-                                        errorDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Close", closeListener);
+                                        errorDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Close", DismissClickListener.INSTANCE);
                                         errorDialog.show();
                                     } catch (Exception e1) {
                                     }
@@ -388,7 +385,6 @@ public class ListActivity extends HomeActivity{
                                 // After removal the folder is rescanned the same way as in
                                 // onCreate. If the URI cannot be built, no broadcast is sent.
                                 adapter.deleteVoiceFile(item);
-                                Context scanContext = activity;
                                 String scanPath = AppUtils.getRootDir();
                                 Uri scanUri = null;
                                 try {
@@ -401,11 +397,11 @@ public class ListActivity extends HomeActivity{
                                 if (scanUri != null) {
                                     try {
                                         if (Build.VERSION.SDK_INT <= 19) {
-                                            scanContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, scanUri));
+                                            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, scanUri));
                                         } else {
                                             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                             scanIntent.setData(scanUri);
-                                            scanContext.sendBroadcast(scanIntent);
+                                            activity.sendBroadcast(scanIntent);
                                         }
                                     } catch (Exception e) {}
                                 }
@@ -430,7 +426,7 @@ public class ListActivity extends HomeActivity{
                 secondPopupMenu.setOnMenuItemClickListener(item -> {
                     switch (item.getItemId()) {
                         case R.id.action_rate:
-                            AppActions.rateApp((Context) activity);
+                            AppActions.rateApp(activity);
                             return true;
                         case R.id.action_about:
                             AppActions.showAboutDialog(activity);

@@ -1,6 +1,6 @@
 package com.selvenia.voice.recorder.audiorecorder.activity;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +15,6 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Chronometer;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -139,16 +138,14 @@ public class RecorderActivity extends HomeActivity {
             // No recording starts on this path. It starts from onRequestPermissionsResult once
             // request code 1002 comes back with permissions granted.
             if (!AppActions.hasRecordPermissions(thisActivity)) {
-                final Activity activity;
-                activity = thisActivity;
                 // Build.VERSION_CODES.M = 23
                 if (Build.VERSION.SDK_INT >= 23) {
                     try {
-                        if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-                                || ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-                                || ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
-                            AppActions.showPermissionDialog(activity, "Allow permission", activity.getResources().getString(R.string.msg_record_permission),
-                                    (dialogInterface, i) -> AppActions.requestAudioPermissions(activity, dialogInterface, i));
+                        if (ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                            AppActions.showPermissionDialog(thisActivity, "Allow permission", thisActivity.getResources().getString(R.string.msg_record_permission),
+                                    (dialogInterface, i) -> AppActions.requestAudioPermissions(thisActivity, dialogInterface, i));
                         }
                     } catch (Exception e) {
                         AppLog.message("requestRecordPermission ").append(e.toString()).toString();
@@ -186,7 +183,7 @@ public class RecorderActivity extends HomeActivity {
         // The flag stops a second registration on each resume. The receiver is removed only in
         // onDestroy, so broadcasts are still handled while the activity is in the background.
         registerRecordingReceiver();
-        loadAds((LinearLayout) findViewById(R.id.layoutAd));
+        loadAds(findViewById(R.id.layoutAd));
 
     }
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -30,12 +29,12 @@ public class SettingsActivity extends HomeActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_settings);
-        this.backButton = (ImageView) findViewById(R.id.imageViewBack);
+        this.backButton = findViewById(R.id.imageViewBack);
         // The stored value is used directly as an index into AppConstants.qualityLabels, with a
         // default of 1. The menu only ever writes 0, 1 or 2.
         int qualitySetIdx = PrefUtils.getInt("R_SHARE_PRE_QUALITY_IDX", 1);
         String qualityLabel = AppConstants.qualityLabels[qualitySetIdx];
-        this.qualityText = (TextView) findViewById(R.id.textViewAudioQuality);
+        this.qualityText = findViewById(R.id.textViewAudioQuality);
         this.qualityText.setText(qualityLabel);
         // The tag mirrors the stored index, and every menu choice updates both together.
         this.qualityText.setTag(qualitySetIdx);
@@ -45,7 +44,7 @@ public class SettingsActivity extends HomeActivity {
         // The stored value is a channel count: 1 is mono (the default) and 2 is stereo, matching
         // the switch below.
         int channelSetting = PrefUtils.getInt("R_SHARE_PRE_NO_CHANNEL", 1);
-        this.stereoSwitch = (SwitchCompat)findViewById(R.id.switchStereo);
+        this.stereoSwitch = findViewById(R.id.switchStereo);
         this.stereoSwitch.setChecked(channelSetting == 2);
         this.stereoSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             int noChannel = isChecked ? 2 : 1;
@@ -59,7 +58,7 @@ public class SettingsActivity extends HomeActivity {
     public void onResume() {
         currentTool = "settings";
         super.onResume();
-        loadAdMobBanner((LinearLayout) findViewById(R.id.layoutAd));
+        loadAdMobBanner(findViewById(R.id.layoutAd));
     }
 
     @Override
