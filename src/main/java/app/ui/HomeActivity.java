@@ -6,6 +6,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -141,7 +142,7 @@ public class HomeActivity extends AppCompatActivity {
         // set only once.
         if (popupMenu == null) {
           ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(activity, R.style.PopupMenu);
-          popupMenu = new PopupMenu(contextThemeWrapper, settingsImage, 5);
+          popupMenu = new PopupMenu(contextThemeWrapper, settingsImage, Gravity.RIGHT);
           popupMenu.inflate(R.menu.menu_main);
           popupMenu.setOnMenuItemClickListener(menuItem -> {
             switch (menuItem.getItemId()) {

@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.selvenia.voice.recorder.audiorecorder.App;
@@ -12,7 +13,7 @@ public class PrefUtils {
     static {
         if (prefs == null)
             prefs = App.instance.getApplicationContext()
-                    .getSharedPreferences(prefFileName, 0);
+                    .getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
     }
 
     public static String getString(final String key, String defaultVal) {

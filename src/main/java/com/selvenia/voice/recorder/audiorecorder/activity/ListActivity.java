@@ -22,6 +22,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.Formatter;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -96,7 +97,7 @@ public class ListActivity extends HomeActivity{
                 // Devices at API 19 or lower get a media-mounted broadcast for the folder, and
                 // later ones get a scan request for the same URI. Broadcast failures are only
                 // logged.
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
                 } else {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -119,7 +120,7 @@ public class ListActivity extends HomeActivity{
         recyclerView.setLayoutManager(layoutManager);;
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        DividerItemDecoration divider= new DividerItemDecoration(activity, 1);
+        DividerItemDecoration divider= new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(divider);
 
         ArrayList<VoiceFile> list=new ArrayList<>();
@@ -291,7 +292,7 @@ public class ListActivity extends HomeActivity{
                     break;
                 case 2:
                     ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu);
-                    PopupMenu menu = new PopupMenu(wrapper, view, 5);
+                    PopupMenu menu = new PopupMenu(wrapper, view, Gravity.RIGHT);
                     menu.inflate(R.menu.popup_edit);
                     menu.setOnMenuItemClickListener(item1 -> {
                         switch (item1.getItemId()) {
@@ -396,7 +397,7 @@ public class ListActivity extends HomeActivity{
                                 }
                                 if (scanUri != null) {
                                     try {
-                                        if (Build.VERSION.SDK_INT <= 19) {
+                                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, scanUri));
                                         } else {
                                             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -421,7 +422,7 @@ public class ListActivity extends HomeActivity{
             // The settings menu is built once on the first tap and reused afterwards.
             if (secondPopupMenu == null) {
                 ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu);
-                secondPopupMenu = new PopupMenu(wrapper, settingsImage, 5/*Location*/);
+                secondPopupMenu = new PopupMenu(wrapper, settingsImage, Gravity.RIGHT);
                 secondPopupMenu.inflate(R.menu.menu_list);
                 secondPopupMenu.setOnMenuItemClickListener(item -> {
                     switch (item.getItemId()) {

@@ -138,8 +138,7 @@ public class RecorderActivity extends HomeActivity {
             // No recording starts on this path. It starts from onRequestPermissionsResult once
             // request code 1002 comes back with permissions granted.
             if (!AppActions.hasRecordPermissions(thisActivity)) {
-                // Build.VERSION_CODES.M = 23
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         if (ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                 || ContextCompat.checkSelfPermission(thisActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED

@@ -113,7 +113,7 @@ public class RecordingService extends Service {
                     timer.cancel();
                 }
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
                     // Creating a channel whose id already exists only updates its name and
                     // description, not its sound or importance.
@@ -156,7 +156,7 @@ public class RecordingService extends Service {
                     notificationBuilder.setContentIntent(contentPendingIntent);
                     notificationBuilder.setOngoing(true);
                     notificationBuilder.setDefaults(0);
-                    notificationBuilder.setPriority(2);
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                     Notification notification = notificationBuilder.build();
 
                     Intent broadcastIntent = new Intent();
@@ -235,7 +235,7 @@ public class RecordingService extends Service {
     }
 
     public final void showForegroundNotification(String action) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setLightColor(Color.TRANSPARENT);
             channel.setSound(null, null);
@@ -271,7 +271,7 @@ public class RecordingService extends Service {
                 notificationBuilder.setContentIntent(contentPendingIntent);
                 notificationBuilder.setOngoing(true);
                 notificationBuilder.setDefaults(0);
-                notificationBuilder.setPriority(2);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             }
 
             // Only a resume is broadcast here; a fresh start sends no broadcast.

@@ -35,8 +35,8 @@ public class ButtonDrawableSize extends AppCompatButton {
                 defStyle, defStyleRes);
 
         try {
-            maxWidth = a.getDimensionPixelSize(1, -1);
-            maxHeight = a.getDimensionPixelSize(0, -1);
+            maxWidth = a.getDimensionPixelSize(R.styleable.DrawableSize_compoundDrawableWidth, -1);
+            maxHeight = a.getDimensionPixelSize(R.styleable.DrawableSize_compoundDrawableHeight, -1);
         } finally {
             a.recycle();
         }
